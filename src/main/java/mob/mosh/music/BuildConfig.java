@@ -1,0 +1,5 @@
+package mob.mosh.music;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
