@@ -215,10 +215,7 @@ public class EventScreensTest {
 		StubServer server = StubServer.start(new File("../stubs/data"));
 		try {
 			ImageView map = (ImageView) start(MapActivity.class, withEvents()).findViewById(R.id.imageview_map);
-			for (int i = 0; i < 100 && map.getDrawable() == null; i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			NewsTest.waitFor(() -> map.getDrawable() != null);
 			assertNotNull(map.getDrawable());
 			assertEquals(1, server.getRequests().size());
 		} finally {

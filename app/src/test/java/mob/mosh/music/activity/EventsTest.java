@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.Events;
@@ -56,17 +55,8 @@ public class EventsTest {
 	private ViewPager open() throws Exception {
 		events = Robolectric.buildActivity(MainEventActivity.class).setup().get();
 		ViewPager pager = (ViewPager) events.findViewById(R.id.viewPager);
-		idleUntil(() -> pager.getAdapter().getCount() > 0);
+		NewsTest.waitFor(() -> pager.getAdapter().getCount() > 0);
 		return pager;
-	}
-
-	/** Runs the main looper until done holds, for at most 10 s. */
-	private static void idleUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String text(int page, int id) {
@@ -88,7 +78,7 @@ public class EventsTest {
 		assertEquals("时间：2013.04.29 - 2013.05.01", text(0, R.id.eventDate));
 		assertEquals("地址：北京市朝阳区湖畔公园", text(0, R.id.eventAddress));
 		String poster = "http://img.festival.example/events/3/poster.png";
-		idleUntil(() -> server.getRequests().contains(poster));
+		NewsTest.waitFor(() -> server.getRequests().contains(poster));
 		assertTrue(server.getRequests().contains(poster));
 		assertEquals(2, ((ViewGroup) events.findViewById(R.id.pageContorl)).getChildCount());
 		assertEquals(R.drawable.selected, dotResId(0));

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,11 +115,9 @@ public class MoreTabTest {
 			activity = Robolectric.buildActivity(MoreRecAppActivity.class).setup().get();
 			list = (ListView) activity.findViewById(R.id.listview_app);
 			String first = served.getJSONObject(0).getString("appname");
-			for (int i = 0; i < 100 && !(list.getAdapter().getCount() == served.length()
-					&& first.equals(((AppInfo) list.getAdapter().getItem(0)).getAppName())); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			ListAdapter fetched = list.getAdapter();
+			NewsTest.waitFor(() -> fetched.getCount() == served.length()
+					&& first.equals(((AppInfo) fetched.getItem(0)).getAppName()));
 			assertEquals(served.length(), list.getAdapter().getCount());
 			List<AppInfo> stored = AppTable.getInstance().getItem();
 			assertEquals(served.length(), stored.size());

@@ -72,10 +72,7 @@ public class TicketsTest {
 			// the events tab fetches and keeps the events
 			ViewPager pager = (ViewPager) Robolectric.buildActivity(MainEventActivity.class).setup()
 					.get().findViewById(R.id.viewPager);
-			for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
-				Thread.sleep(100);
-				idle();
-			}
+			NewsTest.waitFor(() -> pager.getAdapter().getCount() > 0);
 		} finally {
 			server.stop();
 		}
