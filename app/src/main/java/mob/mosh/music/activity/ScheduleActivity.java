@@ -110,7 +110,7 @@ public class ScheduleActivity extends BasicActivity implements
 		order();
 		mListView.setDivider(null);
 		mAdapter = new ScheduleAdapter(this, newList, titleList,
-				MyApplication.getBitmapManager(), events.getName(), artistsMap);
+				MyApplication.getBitmapManager(), events.getName(), events.getE_eid(), artistsMap);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnTouchListener(this);
 	}

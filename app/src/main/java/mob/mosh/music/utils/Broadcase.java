@@ -29,6 +29,7 @@ public class Broadcase extends BroadcastReceiver {
 			intent2.putExtra("plays", plays);
 			intent2.putExtra("artists", intent.getSerializableExtra("artists"));
 			intent2.putExtra("event_name", eventName);
+			intent2.putExtra("e_eid", intent.getStringExtra("e_eid"));
 
 			// 最后一个参数设为FLAG_ONE_SHOT
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, (plays.getStarts_at() + plays.getArtist_id()).hashCode(),

@@ -198,6 +198,7 @@ public class EventScreensTest {
 			assertEquals(play.getArtist_id(),
 					((Artists) open.getSerializableExtra("artists")).getArtist_id());
 			assertEquals(events.getName(), open.getStringExtra("event_name"));
+			assertEquals(events.getE_eid(), open.getStringExtra("e_eid"));
 		}
 	}
 

@@ -43,11 +43,13 @@ public class ScheduleAdapter extends BaseAdapter {
 	private Context context;
 	private Map<Integer, Artists> artistsMap;
 	private String Event_name;
+	private String mEId;
 
 	public ScheduleAdapter(Context context, List<Object> mPlaysList,
 			List<Object> titleList, LoveBitmapManager bmm, String name,
-			Map<Integer, Artists> artistsMap) {
+			String eId, Map<Integer, Artists> artistsMap) {
 		this.Event_name = name;
+		this.mEId = eId;
 		this.context = context;
 		this.mPlaysList = mPlaysList;
 		this.titleList = titleList;
@@ -133,6 +135,7 @@ public class ScheduleAdapter extends BaseAdapter {
 						intent.putExtra("plays", play);
 						intent.putExtra("artists", artistsMap.get(play.getArtist_id()));
 						intent.putExtra("eventname", Event_name);
+						intent.putExtra("e_eid", mEId);
 						PendingIntent pendingIntent = PendingIntent
 								.getBroadcast(context, (play.getStarts_at() + play.getArtist_id()).hashCode(), intent, 0);
 						AlarmManager alarmManager = (AlarmManager) context
