@@ -86,7 +86,8 @@ public class TicketsTest {
 		assertEquals("2013 春季音乐节·北京", text(t.getWindow().getDecorView(), R.id.event_name));
 		assertEquals("3", text(t.getWindow().getDecorView(), R.id.event_id));
 		ListView list = (ListView) t.findViewById(R.id.ListTicket);
-		assertEquals(2, list.getChildCount());
+		// every ticket row is on screen at once: the counts are read off the list's children
+		assertEquals(4, list.getChildCount());
 		View row = list.getChildAt(1);
 		assertEquals("302", text(row, R.id.ticket_id));
 		assertEquals("三日通票", text(row, R.id.item_ticket_name));
@@ -102,12 +103,16 @@ public class TicketsTest {
 		pick(" 3张");
 		assertEquals("购买3张", text(row, R.id.item_ticket_count));
 		assertFalse(text(list.getChildAt(0), R.id.item_ticket_count).matches(".*\\d.*"));
+		View last = list.getChildAt(3);
+		list.performItemClick(last, 3, 3);
+		pick(" 2张");
+		assertEquals("购买2张", text(last, R.id.item_ticket_count));
 
 		t.findViewById(R.id.button_submit).performClick();
 		Intent order = shadowOf(t).getNextStartedActivity();
 		assertEquals(MoreInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("http://tickets.example/wap/order", order.getStringExtra("content"));
-		assertEquals("event_id=3&email=fan@example.com&mobile=13800138000&type302=3",
+		assertEquals("event_id=3&email=fan@example.com&mobile=13800138000&type302=3&type304=2",
 				order.getStringExtra("postString"));
 
 		t.findViewById(R.id.button_myticket).performClick();
