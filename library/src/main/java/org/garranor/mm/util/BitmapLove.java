@@ -86,7 +86,7 @@ final class BitmapLove {
 		int inSampleSize = 1;
 		float mreq = (float) reqWidth / (float) width;
 		float newBitmapHeight = (float) mreq * (float) height;
-		int rewHeigth = (int) newBitmapHeight * height;
+		int rewHeigth = (int) newBitmapHeight;
 		if (width > reqWidth) {
 			if (width > height) {
 				inSampleSize = Math.round((float) height / (float) rewHeigth);

@@ -235,14 +235,14 @@ public final class LoveBitmapManager {
 	}
 	
 	/**
-	 * Every miss submits a new task and replaces the view's drawable, so getBitmapWorkerTask then
-	 * sees only the newest task.
+	 * A miss cancels the view's older task, then submits a new task and replaces the view's
+	 * drawable, so getBitmapWorkerTask then sees only the newest task.
 	 */
 	private void loadAsImageAsTask(ImageData data, ImageView imageView,Bitmap loadingBitmap) {
 		Bitmap bitmap = loadLocationImage(data, data.imageWidth,data.bitConfig);
 		if (bitmap != null) {
 			setImageBitmap(imageView, bitmap);
-		}else { 
+		}else if (cancelPotentialWork(data, imageView)) { 
 			LoveBitmapTasks tasks = new LoveBitmapTasks(this,new LoveBitmapHandler(mImageCache,this), LoveBitmapTasks.MODE_DEFAULT, data);
 			AsyncDrawableLove asyncDrawable = new AsyncDrawableLove(mContext.getResources(), loadingBitmap, tasks);
 			imageView.setImageDrawable(asyncDrawable);

@@ -26,7 +26,7 @@ class LoveBitmapTasks implements Runnable {
 	SoftReference<LoveBitmapHandler> handlerReference;
 	LoveBitmapHandler loveBitmapHandler;
 	private byte mMode;
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	
 	public LoveBitmapTasks(LoveBitmapManager love, LoveBitmapHandler handler, byte mode, ImageData info) {
 		this.mMode = mode;

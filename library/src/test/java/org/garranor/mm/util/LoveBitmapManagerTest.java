@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -86,6 +87,24 @@ public class LoveBitmapManagerTest {
 		bm.loveLoadImageNoCompressAsTasks(A, second, Bitmap.Config.ARGB_8888);
 		assertTrue(second.getDrawable() instanceof TransitionDrawable);
 		assertEquals(1, requestsFor(A));
+	}
+
+	@Test
+	public void rebindingAViewCancelsItsOlderTask() {
+		ImageView reused = new ImageView(context);
+		bm.loveLoadImageAsTasks(A, reused, -1, Bitmap.Config.RGB_565);
+		LoveBitmapTasks older = LoveBitmapManager.getBitmapWorkerTask(reused);
+		bm.loveLoadImageAsTasks(B, reused, -1, Bitmap.Config.RGB_565);
+		assertTrue(older.isCancel());
+		assertFalse(LoveBitmapManager.getBitmapWorkerTask(reused).isCancel());
+	}
+
+	@Test
+	public void wideImageIsSampledByItsWidth() {
+		BitmapFactory.Options landscape = new BitmapFactory.Options();
+		landscape.outWidth = 1000;
+		landscape.outHeight = 500;
+		assertEquals(3, BitmapLove.calculateInSampleSize(landscape, 300));
 	}
 
 	@Test
