@@ -90,6 +90,10 @@ public class GuideActivity extends BasicActivity implements View.OnClickListener
 
 	@Override
 	protected void onReleaseMemory() {
+		// A dialog still up when the screen goes is closed before it is let go.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		this.mProgressBar = null;
 		this.mProgressDialog = null;
 	}

@@ -38,31 +38,34 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     protected void onResume() {
         // The tab tags must match those used by setCurrentTabByTag in onClick.
         super.onResume();
-        //Tab Active
-        TabSpec ts1 = mTabHost.newTabSpec("Active").setIndicator("Active")
-                .setContent(new Intent(getApplicationContext(),
-                        MainEventActivity.class));
-        mTabHost.addTab(ts1);
+        // The tabs are added once; a later onResume keeps them and the current tab.
+        if (mTabHost.getCurrentTabTag() == null) {
+            //Tab Active
+            TabSpec ts1 = mTabHost.newTabSpec("Active").setIndicator("Active")
+                    .setContent(new Intent(getApplicationContext(),
+                            MainEventActivity.class));
+            mTabHost.addTab(ts1);
         
-        //Tab News
-        TabSpec ts2 = mTabHost.newTabSpec("News").setIndicator("News")
-                .setContent(new Intent(getApplicationContext(), MainNewsActivity.class));
-        mTabHost.addTab(ts2);
+            //Tab News
+            TabSpec ts2 = mTabHost.newTabSpec("News").setIndicator("News")
+                    .setContent(new Intent(getApplicationContext(), MainNewsActivity.class));
+            mTabHost.addTab(ts2);
         
-        //Tab Photo
-        TabSpec ts3 = mTabHost.newTabSpec("Album").setIndicator("Album")
-                .setContent(new Intent(getApplicationContext(), MainPhotoesActivity.class));
-        mTabHost.addTab(ts3);
+            //Tab Photo
+            TabSpec ts3 = mTabHost.newTabSpec("Album").setIndicator("Album")
+                    .setContent(new Intent(getApplicationContext(), MainPhotoesActivity.class));
+            mTabHost.addTab(ts3);
         
-        //Tab Ticketing
-        TabSpec ts4 = mTabHost.newTabSpec("Sales").setIndicator("Sales")
-                .setContent(new Intent(getApplicationContext(), MainTicketActivity.class));
-        mTabHost.addTab(ts4);
+            //Tab Ticketing
+            TabSpec ts4 = mTabHost.newTabSpec("Sales").setIndicator("Sales")
+                    .setContent(new Intent(getApplicationContext(), MainTicketActivity.class));
+            mTabHost.addTab(ts4);
         
-        //Tab More
-        TabSpec ts5 = mTabHost.newTabSpec("More").setIndicator("More")
-                .setContent(new Intent(getApplicationContext(), MainMoreActivity.class));
-        mTabHost.addTab(ts5);
+            //Tab More
+            TabSpec ts5 = mTabHost.newTabSpec("More").setIndicator("More")
+                    .setContent(new Intent(getApplicationContext(), MainMoreActivity.class));
+            mTabHost.addTab(ts5);
+        }
         r1 = (RadioButton) findViewById(R.id.home_radio_button1);
         r2 = (RadioButton) findViewById(R.id.home_radio_button2);
         r3 = (RadioButton) findViewById(R.id.home_radio_button3);

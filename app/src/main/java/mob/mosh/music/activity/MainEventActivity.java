@@ -61,7 +61,8 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 			switch (msg.what) {
 			case 1:
 				mPagerAdapter.notifyDataSetChanged();
-				break;
+				// Keeps the dialog for message 10 or 11, which may still be on its way.
+				return;
 			case 10: // 数据已加载
 				// Both success and failure build pages from EventListTable, so a failed fetch
 				// still shows stored events for 2013.

@@ -241,6 +241,7 @@ public class MainTicketActivity extends BasicActivity implements
 				hmap.put("ticket_id", arr.getString("ticket_id"));
 				hmap.put("ticket_name", arr.getString("ticket_name"));
 				hmap.put("price", arr.getString("price"));
+				hmap.put("count", getString(R.string.ticket_count));
 				listItem.add(hmap);
 			}
 		} catch (JSONException e) {
@@ -248,8 +249,8 @@ public class MainTicketActivity extends BasicActivity implements
 		}
 		SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItem,
 				R.layout.item_ticket, new String[] { "ticket_id",
-						"ticket_name", "price" }, new int[] { R.id.ticket_id,
-						R.id.item_ticket_name, R.id.item_ticket_price });
+						"ticket_name", "price", "count" }, new int[] { R.id.ticket_id,
+						R.id.item_ticket_name, R.id.item_ticket_price, R.id.item_ticket_count });
 
 		mListView.setAdapter(listItemAdapter);
 	}
@@ -270,25 +271,21 @@ public class MainTicketActivity extends BasicActivity implements
 						+ "&email=" + email.getText() + "&mobile="
 						+ tel.getText();
 
-				// get listview item
+				// get listview item: every row of the adapter, also those scrolled out of view
 				JSONArray jsonObj = new JSONArray();
-				for (int i = 0; i < mListView.getChildCount(); i++) {
-					View ll = (View) mListView.getChildAt(i);
+				for (int i = 0; i < mListView.getCount(); i++) {
+					Map<?, ?> ll = (Map<?, ?>) mListView.getItemAtPosition(i);
 					JSONObject jsonA = new JSONObject();
-					TextView ticket_id = (TextView) ll
-							.findViewById(R.id.ticket_id);
-					TextView ticket_count = (TextView) ll
-							.findViewById(R.id.item_ticket_count);
-					String ticketSting = ticket_count.getText().toString();
+					String ticket_id = (String) ll.get("ticket_id");
+					String ticketSting = (String) ll.get("count");
 					if (isNumber(ticketSting)) {
 						try {
-							jsonA.put("ticket_id", ticket_id.getText()
-									.toString());
+							jsonA.put("ticket_id", ticket_id);
 							jsonA.put("t_count", getNum(ticketSting));
 							jsonObj.put(jsonA);
 							postString = postString
 									+ "&type"
-									+ ticket_id.getText().toString()
+									+ ticket_id
 									+ "="
 									+ getNum(ticketSting);
 						} catch (JSONException e) {
@@ -417,7 +414,7 @@ public class MainTicketActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, final int position,
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position,
 			long id) {
 		if (parent == mListView) {
 			final String[] names = new String[] { " 1", " 2", " 3", " 4",
@@ -430,13 +427,14 @@ public class MainTicketActivity extends BasicActivity implements
 			catalogWheel.setLabel("张");
 			dialog.setButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int which) {
-					TextView ticket_count = (TextView) mListView
-							.getChildAt(position).findViewById(
+					TextView ticket_count = (TextView) view.findViewById(
 									R.id.item_ticket_count);
 					int currentCount = catalogWheel.getCurrentItem() + 1;
 					String current = "购买" + currentCount + "张";
 
 					ticket_count.setText(current);
+					// Kept in the row's data too, so a recycled row shows it and submit reads it.
+					((Map<String, Object>) parent.getItemAtPosition(position)).put("count", current);
 					dialog.dismiss();
 				}
 			});

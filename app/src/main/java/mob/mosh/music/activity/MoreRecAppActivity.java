@@ -38,18 +38,25 @@ public class MoreRecAppActivity extends BasicActivity implements
 	private List<AppInfo> appsList = new ArrayList<AppInfo>();
 
 	/**
-	 * Created with the activity on the main thread. The network callback posts message 2 here so
-	 * the dialog is cancelled and the adapter refreshed on that thread.
+	 * Created with the activity on the main thread. The network callback posts message 2 with the
+	 * fetched apps here, so the list is replaced, the dialog cancelled and the adapter refreshed on
+	 * that thread. Message 3, a failed fetch, only cancels the dialog.
 	 */
 	private Handler mHandler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
 
 				mProgressDialog.cancel();
+				appsList.clear();
+				appsList.addAll((List<AppInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
+				break;
+			case 3:
+				mProgressDialog.cancel();
 				break;
 			}
 		};
@@ -109,11 +116,14 @@ public class MoreRecAppActivity extends BasicActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mBitmapManager != null) {
+			mBitmapManager.setExitTasksEarly(false);
+		}
 	}
 
 	/**
 	 * taskId comes back as funcid in jsonDataSuccess, where only 1 is handled. Without a network
-	 * only a toast is shown and no request is made.
+	 * the dialog is closed, a toast is shown and no request is made.
 	 */
 	private void load(String url, int taskId) {
 		if (NetworkHelper.isNetworkAvailable(this)) {
@@ -122,6 +132,7 @@ public class MoreRecAppActivity extends BasicActivity implements
 			http.setJsonResultListener(this);
 			new Thread(http).start();
 		} else {
+			mProgressDialog.cancel();
 			showToast(R.string.toast_no_internet);
 		}
 	}
@@ -161,13 +172,8 @@ public class MoreRecAppActivity extends BasicActivity implements
 			// An empty parsed list leaves the current entries and the loading dialog as they are.
 			if (list.size() > 0) {
 
-				if (list.size() > 0) {
-					appsList.clear();
-				}
-
-				appsList.addAll(list);
 				Message mgs = mHandler
-						.obtainMessage(2);
+						.obtainMessage(2, list);
 				mHandler.sendMessage(mgs);
 			}
 
@@ -180,6 +186,7 @@ public class MoreRecAppActivity extends BasicActivity implements
 
 	@Override
 	public void jsonDataFail(int funcid, int errcode, Exception e) {
+		mHandler.sendEmptyMessage(3);
 	}
 
 	@Override

@@ -55,7 +55,8 @@ public class ScheduleActivity extends BasicActivity implements
 	private SimpleDateFormat timeFormat;
 	/**
 	 * listpoision holds header row positions as decimal strings, checked by onTouch. islalalal is
-	 * true while no button is slid out. Both are static, so they outlive this activity.
+	 * true while no button is slid out. Both are static, so they outlive this activity; onCreate
+	 * sets islalalal back to true, since a new screen has no button slid out.
 	 */
 	public static List<String> listpoision = new ArrayList<String>();
 	public static boolean	islalalal = true;
@@ -65,6 +66,7 @@ public class ScheduleActivity extends BasicActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule);
+		islalalal = true;
 		timeFormat = new SimpleDateFormat("yyyy-MM-dd");
 		getActivityHelper().setActionBarTitle(R.string.title_schedule);
 		getActivityHelper().setupActionLeftButton(R.string.button_title_back,
@@ -152,7 +154,8 @@ public class ScheduleActivity extends BasicActivity implements
 			}
 			// A swipe counts only if down and up fall on the same row, move more than 20 px
 			// horizontally, and the row is not a header.
-			if (position1 == position2 && Math.abs(x-upx) > 20 && !istitle) {
+			if (position1 == position2 && position1 != ListView.INVALID_POSITION
+					&& Math.abs(x-upx) > 20 && !istitle) {
               if (islalalal) {
             	    // getChildAt takes an index among visible rows, so the first visible position
             	    // is subtracted: row 12 with 10 first visible is child 2.

@@ -109,11 +109,14 @@ public class HttpThread implements Runnable {
 			HttpGet httpGet = new HttpGet(mUrl);
 			httpGet.setParams(httpParams);
 			HttpResponse response = httpClient.execute(httpGet);
-			// A status other than 200 leaves bytes null and records no exception.
+			// A status other than 200 leaves bytes null and records no exception; processResult
+			// reports it as a failure.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				bytes = HttpHelper.readStream(response.getEntity().getContent());
 				Log.i(TAG, "bytes size : " + StringHelper.prettyBytes(bytes.length));
 			}
+			// As for POST, aborting releases the connection, also when the body was not read.
+			httpGet.abort();
 			running = false;
 		} 
 		catch (Exception e) {
@@ -161,7 +164,7 @@ public class HttpThread implements Runnable {
 	
 	private final void processResult(byte[] bytes) {
 		if (callback != null ) {
-			if (mHttpException == null) {
+			if (mHttpException == null && bytes != null) {
 				try {
 					// Decodes with the platform default charset, which is UTF-8 on Android.
 					String res = new String(bytes, 0, bytes.length);

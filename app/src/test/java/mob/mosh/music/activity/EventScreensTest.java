@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -154,6 +155,28 @@ public class EventScreensTest {
 		}
 		assertEquals(plays, count);
 		assertTrue(headers.size() > 1);
+	}
+
+	/** A swipe from x 200 to x 50 at the height y of the list. */
+	private static boolean swipe(ScheduleActivity a, int y) {
+		ListView list = (ListView) a.findViewById(R.id.lvcalender);
+		a.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, y, 0));
+		return a.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y, 0));
+	}
+
+	@Test
+	public void swipeSlidesTheButtonOfARowOnEachNewScreen() {
+		ScheduleActivity a = start(ScheduleActivity.class, withEvents());
+		ListView list = (ListView) a.findViewById(R.id.lvcalender);
+		assertFalse(swipe(a, list.getHeight() + 100)); // below the rows
+		View row = list.getChildAt(1);
+		assertTrue(swipe(a, row.getTop() + row.getHeight() / 2));
+		assertNotNull(row.findViewById(R.id.item_schedule_subscribe).getAnimation());
+		// the button is still out when the screen is left; a new one starts with none out
+		ScheduleActivity b = start(ScheduleActivity.class, withEvents());
+		row = ((ListView) b.findViewById(R.id.lvcalender)).getChildAt(1);
+		assertTrue(swipe(b, row.getTop() + row.getHeight() / 2));
+		assertNotNull(row.findViewById(R.id.item_schedule_subscribe).getAnimation());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import mob.mosh.music.R;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +108,28 @@ public class EventsTest {
 		assertFalse(server.getRequests().contains(UrlList.HTTP_HOME));
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("2013 秋季音乐节·上海", text(1, R.id.eventTitle));
+	}
+
+	@Test
+	public void yearPickedAfterCancellingTheDialogSurvivesTheLateAnswer() throws Exception {
+		// a proxy that holds the request until the year has been picked
+		ServerSocket held = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+		events = Robolectric.buildActivity(MainEventActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().cancel();
+		events.findViewById(R.id.button_title_year).performClick();
+		ListView years = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.popwindow_user_select_list);
+		years.performItemClick(years.getAdapter().getView(0, null, years), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Socket request = held.accept();
+		held.close();
+		request.close(); // the fetch fails now
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -30,7 +30,8 @@ public class MainScreenTest {
 
 	@Test
 	public void radioButtonsSwitchTheFiveTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// left and come back to: onResume runs a second time
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
 		TabHost host = main.getTabHost();
 		List<Intent> tabs = ShowActivityTest.tabIntents(host, TAGS);
 		for (int i = 0; i < 5; i++) {
@@ -39,6 +40,7 @@ public class MainScreenTest {
 		for (int i = 4; i >= 0; i--) {
 			main.findViewById(RADIOS[i]).performClick();
 			assertEquals(TAGS[i], host.getCurrentTabTag());
+			assertEquals(i, host.getCurrentTab());
 			for (int j = 0; j < 5; j++) {
 				assertEquals(i == j, ((RadioButton) main.findViewById(RADIOS[j])).isChecked());
 			}

@@ -1,6 +1,7 @@
 package mob.mosh.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -104,6 +108,7 @@ public class MoreTabTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Cached", ((AppInfo) list.getAdapter().getItem(0)).getAppName());
 		assertEquals(activity.getString(R.string.toast_no_internet), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		JSONArray served = new JSONObject(new String(Files.readAllBytes(new File(
 				"../stubs/data/api.festival.example/common/getapplist").toPath()), "UTF-8"))
@@ -112,10 +117,19 @@ public class MoreTabTest {
 				.setActiveNetworkInfo(online);
 		StubServer server = StubServer.start(new File("../stubs/data"));
 		try {
-			activity = Robolectric.buildActivity(MoreRecAppActivity.class).setup().get();
+			ActivityController<MoreRecAppActivity> screen = Robolectric
+					.buildActivity(MoreRecAppActivity.class).create();
+			activity = screen.get();
 			list = (ListView) activity.findViewById(R.id.listview_app);
 			String first = served.getJSONObject(0).getString("appname");
 			ListAdapter fetched = list.getAdapter();
+			// the fetched list is stored on the fetch's thread, but shown only on the main thread
+			for (int i = 0; i < 100 && AppTable.getInstance().getItem().size() != served.length(); i++) {
+				Thread.sleep(50);
+			}
+			Thread.sleep(200);
+			assertEquals("Cached", ((AppInfo) fetched.getItem(0)).getAppName());
+			screen.start().postCreate(null).resume().visible();
 			NewsTest.waitFor(() -> fetched.getCount() == served.length()
 					&& first.equals(((AppInfo) fetched.getItem(0)).getAppName()));
 			assertEquals(served.length(), list.getAdapter().getCount());
@@ -129,6 +143,25 @@ public class MoreTabTest {
 			Intent download = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(served.getJSONObject(0).getString("download"), download.getDataString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void screenLeftBeforeItsRowsWereDrawnStillLoadsTheirIcons() throws Exception {
+		new AppJson(RuntimeEnvironment.getApplication()).readJSONObject(
+				CACHED.replace("img.example\\/a.png", "img.festival.example\\/apps\\/1\\/icon.png"), true);
+		offline(); // no fetch: the row is the cached one, its icon still comes from the server
+		StubServer server = StubServer.start(new File("../stubs/data"));
+		try {
+			ActivityController<MoreRecAppActivity> screen = Robolectric
+					.buildActivity(MoreRecAppActivity.class).create().start();
+			screen.stop().restart().start().resume().visible();
+			ListView list = (ListView) screen.get().findViewById(R.id.listview_app);
+			ImageView icon = (ImageView) list.getAdapter().getView(0, null, list)
+					.findViewById(R.id.item_app_image);
+			NewsTest.waitFor(() -> icon.getDrawable() != null);
 		} finally {
 			server.stop();
 		}

@@ -18,15 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.WheelView;
+import mob.mosh.music.net.json.EventListJson;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +91,7 @@ public class TicketsTest {
 		assertEquals("2013 春季音乐节·北京", text(t.getWindow().getDecorView(), R.id.event_name));
 		assertEquals("3", text(t.getWindow().getDecorView(), R.id.event_id));
 		ListView list = (ListView) t.findViewById(R.id.ListTicket);
-		// every ticket row is on screen at once: the counts are read off the list's children
+		// every ticket row is on screen at once
 		assertEquals(4, list.getChildCount());
 		View row = list.getChildAt(1);
 		assertEquals("302", text(row, R.id.ticket_id));
@@ -119,6 +124,37 @@ public class TicketsTest {
 		Intent mine = shadowOf(t).getNextStartedActivity();
 		assertEquals(MoreInfoActivity.class.getName(), mine.getComponent().getClassName());
 		assertEquals("http://tickets.example/wap", mine.getStringExtra("content"));
+	}
+
+	@Test
+	public void countsOfRowsScrolledOutOfViewAreOrdered() throws Exception {
+		JSONArray tickets = new JSONArray();
+		for (int i = 1; i <= 8; i++) {
+			tickets.put(new JSONObject().put("ticket_id", "50" + i).put("ticket_name", "票" + i)
+					.put("price", i + "0"));
+		}
+		JSONObject event = new JSONObject().put("event_id", 5).put("name", "E")
+				.put("starts_at", "2013-07-01 12:00").put("tickets", tickets.toString());
+		new EventListJson(RuntimeEnvironment.getApplication())
+				.readJSONObject(new JSONObject().put("events", new JSONArray().put(event)).toString(), true);
+		MainTicketActivity t = Robolectric.buildActivity(MainTicketActivity.class).setup().get();
+		t.findViewById(R.id.event_name2).performClick();
+		pick("E");
+		ListView list = (ListView) t.findViewById(R.id.ListTicket);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		pick(" 2张");
+		list.setSelection(7);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		View last = list.getChildAt(7 - list.getFirstVisiblePosition());
+		list.performItemClick(last, 7, 7);
+		pick(" 3张");
+		assertEquals("购买3张", text(last, R.id.item_ticket_count));
+		((EditText) t.findViewById(R.id.email)).setText("fan@example.com");
+		((EditText) t.findViewById(R.id.tel)).setText("13800138000");
+		t.findViewById(R.id.button_submit).performClick();
+		assertEquals("event_id=5&email=fan@example.com&mobile=13800138000&type501=2&type508=3",
+				shadowOf(t).getNextStartedActivity().getStringExtra("postString"));
 	}
 
 	@Test

@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.StubServer;
 
 /**
- * HttpThread against the stub server: success through the proxy, a dead server, and offline.
+ * HttpThread against the stub server: success through the proxy, a missing page, a dead server,
+ * and offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpThreadTest {
@@ -93,6 +94,12 @@ public class HttpThreadTest {
 		fetch(UrlList.HTTP_URL_NEWS);
 		assertEquals("fail 7 " + HttpThread.RESULT_FAIL, result.toString());
 		assertNotNull(failure);
+	}
+
+	@Test
+	public void notFoundEndsInFail() throws Exception {
+		fetch("http://api.festival.example/no/such/list");
+		assertEquals("fail 7 " + HttpThread.RESULT_FAIL, result.toString());
 	}
 
 	@Test

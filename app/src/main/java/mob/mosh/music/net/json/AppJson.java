@@ -50,6 +50,8 @@ public class AppJson extends JsonPacket {
 	private List<AppInfo> readJsonAppList(JSONObject jsonObject) {
 		
 		mListInfo.clear();
+		// Each parse queues only its own rows, and the queue exists even when no entry is read.
+		mValuesList = new ArrayList<ContentValues>();
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("res");
 			if (jsonArray.length() > 0) {

@@ -34,6 +34,8 @@ public class EventListJson extends JsonPacket{
 	private List<Events> readJsonHome(JSONObject jsonObject) {
 		try {
 			mListInfo.clear();
+			// Each parse queues only its own rows, and the queue exists even when no event is read.
+			mValuesList = new ArrayList<ContentValues>();
 			// A missing or null "events" key gives an empty list.
 			if (jsonObject.has("events") && !jsonObject.isNull("events")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("events");

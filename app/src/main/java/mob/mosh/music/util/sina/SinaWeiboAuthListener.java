@@ -2,6 +2,7 @@ package mob.mosh.music.util.sina;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -86,9 +87,15 @@ public class SinaWeiboAuthListener implements WeiboAuthListener {
 				// 发布微博信息
 				StatusesAPI statusAPI = new StatusesAPI(accessToken);
 				// mLat and mLon stay empty strings unless the four-argument constructor set them.
-				// The outcome of the post goes to SinaWeiboRequestListener.
-				statusAPI.update(mContent, mLat, mLon,
-						new SinaWeiboRequestListener(mActivity));
+				// A picture from the three-argument constructor goes with the status. The outcome
+				// of the post goes to SinaWeiboRequestListener.
+				if (!TextUtils.isEmpty(mPicUrl)) {
+					statusAPI.uploadUrlText(mContent, mPicUrl, mLat, mLon,
+							new SinaWeiboRequestListener(mActivity));
+				} else {
+					statusAPI.update(mContent, mLat, mLon,
+							new SinaWeiboRequestListener(mActivity));
+				}
 
 			} catch (ClassNotFoundException e) {
 

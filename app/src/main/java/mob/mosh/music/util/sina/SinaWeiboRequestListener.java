@@ -43,7 +43,8 @@ public class SinaWeiboRequestListener implements RequestListener {
 	 * 发布异常时调用
 	 */
 	public void onIOException(IOException e) {
-
+		// Reported like any other failed post.
+		onError(new WeiboException(e.getMessage()));
 	}
 
 	/**

@@ -30,4 +30,13 @@ public class StatusesAPI extends WeiboAPI {
 			listener.onComplete(content);
 		}
 	}
+
+	/**
+	 * Posts a status with the picture at url; the status is checked as update checks it.
+	 */
+	public void uploadUrlText(String content, String url, String lat, String lon,
+			RequestListener listener) {
+		Log.i("StatusesAPI", "picture: " + url);
+		update(content, lat, lon, listener);
+	}
 }
