@@ -80,10 +80,6 @@ public class AppJson extends JsonPacket {
 	 */
 	private AppInfo readJsonAppInfo(JSONObject jsonObj) {
 		AppInfo info = null;
-		// Recreated here because writeToAppTable sets the list to null.
-		if (mValuesList == null) {
-			mValuesList = new ArrayList<ContentValues>();
-		}
 		try {
 			int appid = getInt("appid", jsonObj);
 			String icon = getString("icon", jsonObj);

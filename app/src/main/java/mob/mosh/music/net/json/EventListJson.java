@@ -57,10 +57,6 @@ public class EventListJson extends JsonPacket{
 	
 	private Events readJsonEvent(JSONObject jsonObj) {
 		Events info = null;
-		// Recreated here because writeToTable sets the list to null.
-		if (mValuesList == null) {
-			mValuesList = new ArrayList<ContentValues>();
-		}
 		try {
 			int event_id = getInt("event_id", jsonObj);
 			String e_eid = getString("e_eid", jsonObj);
