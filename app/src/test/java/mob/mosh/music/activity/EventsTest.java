@@ -125,9 +125,7 @@ public class EventsTest {
 		Socket request = held.accept();
 		held.close();
 		request.close(); // the fetch fails now
-		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(50);
-		}
+		NewsTest.waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle(), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

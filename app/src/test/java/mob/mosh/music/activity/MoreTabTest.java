@@ -124,9 +124,7 @@ public class MoreTabTest {
 			String first = served.getJSONObject(0).getString("appname");
 			ListAdapter fetched = list.getAdapter();
 			// the fetched list is stored on the fetch's thread, but shown only on the main thread
-			for (int i = 0; i < 100 && AppTable.getInstance().getItem().size() != served.length(); i++) {
-				Thread.sleep(50);
-			}
+			NewsTest.waitFor(() -> AppTable.getInstance().getItem().size() == served.length(), false);
 			Thread.sleep(200);
 			assertEquals("Cached", ((AppInfo) fetched.getItem(0)).getAppName());
 			screen.start().postCreate(null).resume().visible();

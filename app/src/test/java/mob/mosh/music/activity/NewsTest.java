@@ -60,9 +60,16 @@ public class NewsTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
+		waitFor(done, true);
+	}
+
+	/** Polls for up to 10 s; with idle false the main looper's messages are left queued. */
+	static void waitFor(BooleanSupplier done, boolean idle) throws Exception {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 		}
 		assertTrue(done.getAsBoolean());
 	}
