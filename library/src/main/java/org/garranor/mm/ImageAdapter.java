@@ -46,7 +46,7 @@ public final class ImageAdapter extends ArrayAdapter<String> {
 	          } else {
 	            cache = (ViewHolder) convertView.getTag();
 	          }
-	          final String url = (String)getItem(position);
+	          final String url = getItem(position);
 	          cache.name.setText("index= "+position);
 	          // Runs on every bind, recycled rows included, so the manager is handed the same
 	          // ImageView for different URLs as the list scrolls.

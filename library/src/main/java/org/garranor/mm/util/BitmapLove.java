@@ -32,13 +32,13 @@ final class BitmapLove {
 		options2.inJustDecodeBounds = false;
 		// Example: reqWidth 200 on an 800x600 image gives mreq 0.25 and a height of 150.
 		float mreq = (float) reqWidth / (float) options.outWidth;
-		float newBitmapHeight = (float) mreq * (float) options.outHeight;
+		float newBitmapHeight = mreq * (float) options.outHeight;
 		options2.outWidth = reqWidth;
 		options2.outHeight = (int) newBitmapHeight;
 		return BitmapFactory.decodeResource(ctx.getResources(), resId, options2);
 	}
 
-	public synchronized static BitmapFactory.Options getBitmapWidthAndHeigth(String filename) {
+	public synchronized static BitmapFactory.Options getBitmapWidthAndHeight(String filename) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filename, options);
@@ -85,11 +85,11 @@ final class BitmapLove {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
 		float mreq = (float) reqWidth / (float) width;
-		float newBitmapHeight = (float) mreq * (float) height;
-		int rewHeigth = (int) newBitmapHeight;
+		float newBitmapHeight = mreq * (float) height;
+		int newHeight = (int) newBitmapHeight;
 		if (width > reqWidth) {
 			if (width > height) {
-				inSampleSize = Math.round((float) height / (float) rewHeigth);
+				inSampleSize = Math.round((float) height / (float) newHeight);
 			} else {
 				inSampleSize = Math.round((float) width / (float) reqWidth);
 			}

@@ -33,8 +33,7 @@ public class ImageCaches {
 	public ImageCaches(Context context) {
 		super();
 		mContext = context;
-		int memoryPercent = DEFAULT_MEM_CACHE_SIZE;
-		mMemoryCache = new LruCache<String, Bitmap>(memoryPercent) {
+		mMemoryCache = new LruCache<String, Bitmap>(DEFAULT_MEM_CACHE_SIZE) {
 			protected int sizeOf(String key, Bitmap value) {
 				return getBitmapSize(value);
 			}
@@ -52,7 +51,7 @@ public class ImageCaches {
 	}
 
 	public static int getBitmapSize(Bitmap value) {
-		if (value == null || value == null )
+		if (value == null)
 			return 0;
 			
 		return value.getRowBytes() * value.getHeight();
@@ -108,9 +107,7 @@ public class ImageCaches {
 		String key = FileLove.hashKeyForDisk(data);
 		// Add to memory cache
 		if (mMemoryCache != null && mMemoryCache.get(key) == null) {
-			if (bitmap != null) {
-				mMemoryCache.put(key, bitmap);
-			}
+			mMemoryCache.put(key, bitmap);
 		}
 	}
 
@@ -118,10 +115,7 @@ public class ImageCaches {
 		Bitmap memBitmap = null;
 		String key = FileLove.hashKeyForDisk(data);
 		if (mMemoryCache != null) {
-			Bitmap cachedBitmap = mMemoryCache.get(key);
-			if (cachedBitmap != null) {
-				memBitmap = cachedBitmap;
-			}
+			memBitmap = mMemoryCache.get(key);
 			if (memBitmap == null) {
 				File cache = new File(FileLove.getExternalCacheDir(mContext),
 						key);
@@ -166,10 +160,7 @@ public class ImageCaches {
 		Bitmap memBitmap = null;
 		String key = FileLove.hashKeyForDisk(data);
 		if (mMemoryCache != null) {
-			Bitmap cachedBitmap = mMemoryCache.get(key);
-			if (cachedBitmap != null) {
-				memBitmap = cachedBitmap;
-			}
+			memBitmap = mMemoryCache.get(key);
 		}
 		return memBitmap;
 	}

@@ -130,7 +130,7 @@ public final class LoveBitmapManager {
 	public void loveLoadImage(String data, ImageView image, int imageWidth,Bitmap.Config config) {
 		// Cache keys are built from String.valueOf of this ImageData, so requests share an entry
 		// only when those strings match.
-		ImageData mData = new ImageData(data, image, imageWidth,config, 1);
+		ImageData mData = new ImageData(data, image, imageWidth,config, ImageData.IMAGE_TYPE_NORMAL);
 		loadAsImage(mData, image,mLoadingBitmap);
 	}
 
@@ -145,19 +145,18 @@ public final class LoveBitmapManager {
 	}
 	
 	public void loveLoadImageAsTasks(String data, ImageView image,int imageWidth,Bitmap.Config config) {
-		ImageData mData = new ImageData(data, image, imageWidth,config, 1);
+		ImageData mData = new ImageData(data, image, imageWidth,config, ImageData.IMAGE_TYPE_NORMAL);
 		loadAsImageAsTask(mData, image,mLoadingBitmap);
 	}
 	
 	public void loveLoadImageNoCompressAsTasks(String data, ImageView image,Bitmap.Config config) {
-		ImageData mData = new ImageData(data, image, -100,config, 1);
+		ImageData mData = new ImageData(data, image, -100,config, ImageData.IMAGE_TYPE_NORMAL);
 		loadAsImageAsTask(mData, image,mLoadingBitmap);
 	}
 	
 	public void loveLoadImageIcon(String data, ImageView image,Bitmap.Config config) {
-		// Icons pass width 0 and 0 as the last argument, and are read through the icon cache
-		// methods.
-		ImageData mData = new ImageData(data, image, 0,config, 0);
+		// Icons pass width 0 and the thumbnail type, and are read through the icon cache methods.
+		ImageData mData = new ImageData(data, image, 0,config, ImageData.IMAGE_TYPE_THUMBNAIL);
 		loadAsImageIcon(mData, image,mLoadingBitmap);
 	}
 
@@ -190,7 +189,7 @@ public final class LoveBitmapManager {
 	}
 	
 	public void loveLoadImageIconAsTasks(String data, ImageView image,Bitmap.Config config) {
-		ImageData mData = new ImageData(data, image, 0,config, 0);
+		ImageData mData = new ImageData(data, image, 0,config, ImageData.IMAGE_TYPE_THUMBNAIL);
 		loadAsImageIconAsTasks(mData, image,mLoadingBitmap);
 	}
 	
@@ -356,7 +355,7 @@ public final class LoveBitmapManager {
 		
 		final LoveBitmapTasks bitmapWorkerTask = getBitmapWorkerTask(imageView);
 		if (bitmapWorkerTask != null) {
-			final ImageData bitmapData = bitmapWorkerTask.queue;
+			final ImageData bitmapData = bitmapWorkerTask.imageData;
 			
 			// A task with no data, or with data not equal to the new request, is flagged
 			// cancelled, and true lets the caller start new work.

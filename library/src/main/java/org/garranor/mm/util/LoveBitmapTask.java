@@ -46,7 +46,7 @@ class LoveBitmapTask extends Thread {
             	// Items taken while exit-early is set are dropped, not requeued.
             	if(!loveBitmapManager.isExitTasksEarly()){
             		HttpLove.downloadBitmapToFile(loveBitmapManager.getContext(), String.valueOf(info));
-            		Message msg = loveBitmapHandler.obtainMessage(1);
+            		Message msg = loveBitmapHandler.obtainMessage(LoveBitmapHandler.STATE_BITMAP_SET);
             		msg.obj = info;
             		loveBitmapHandler.sendMessage(msg);
             	}

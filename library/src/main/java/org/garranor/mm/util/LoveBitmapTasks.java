@@ -22,7 +22,7 @@ class LoveBitmapTasks implements Runnable {
 	 * cancelPotentialWork compares this with a new request on the same view to decide whether this
 	 * task is cancelled.
 	 */
-	final public ImageData queue;
+	final public ImageData imageData;
 	SoftReference<LoveBitmapHandler> handlerReference;
 	LoveBitmapHandler loveBitmapHandler;
 	private byte mMode;
@@ -36,7 +36,7 @@ class LoveBitmapTasks implements Runnable {
 			this.handlerReference = new SoftReference<LoveBitmapHandler>(handler);
 		}
 		this.loveBitmapManager = love;
-		this.queue = info;
+		this.imageData = info;
 	}
 
 	@Override
@@ -44,14 +44,14 @@ class LoveBitmapTasks implements Runnable {
 		try{
 			// The cancel flag is read once, before the download starts.
 			if(!cancel){
-				ImageData info = this.queue;
+				ImageData info = this.imageData;
 	            if(!this.loveBitmapManager.isExitTasksEarly()){
 	            	HttpLove.downloadBitmapToFile(this.loveBitmapManager.getContext(), String.valueOf(info));
 	            	LoveBitmapHandler handler = null;
 	            	if(mMode==MODE_DEFAULT){
 	            		handler = loveBitmapHandler;
 	            	}else if(mMode==MODE_SoftReference){
-	            		handler =(LoveBitmapHandler)handlerReference.get();
+	            		handler = handlerReference.get();
 	            	}
 	            	// Falls back to the shared handler when none was kept, the soft reference was
 	            	// cleared, or the mode is neither value.
@@ -59,7 +59,7 @@ class LoveBitmapTasks implements Runnable {
 	            		handler= loveBitmapManager.getDefaultLoveBitmapHandler();
 	            	}
 	            	if(handler!=null){
-	            		Message msg = handler.obtainMessage(1);
+	            		Message msg = handler.obtainMessage(LoveBitmapHandler.STATE_BITMAP_SET);
 	            		msg.obj = info;
 	            		handler.sendMessage(msg);
 	            	}
