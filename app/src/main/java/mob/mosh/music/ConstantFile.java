@@ -26,8 +26,8 @@ public class ConstantFile {
 		public static final String KEY_SHARE_TYPE = "type";
 		public static final int KEY_SHARE_TYPE_WX = 3;
 		/**
-		 * Derived as KEY_SHARE_TYPE_WX + 1, so 4. ArtistDetailActivity sends 3 for the third share
-		 * item and 4 for the fourth under KEY_SHARE_TYPE.
+		 * Derived as KEY_SHARE_TYPE_WX + 1, so 4. The share menus send KEY_SHARE_TYPE_WX for the third
+		 * share item and this for the fourth under KEY_SHARE_TYPE.
 		 */
 		public static final int KEY_SHARE_TYPE_WX_F = KEY_SHARE_TYPE_WX + 1;
 		public static final String KEY_SHARE_TITLE = "title";

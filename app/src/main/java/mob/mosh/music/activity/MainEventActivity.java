@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import mob.mosh.music.ConstantFile;
+import mob.mosh.music.ConstantFile.HandlerMsgWhat;
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.Events;
 import mob.mosh.music.activity.adapter.PagerViewerAdapter;
@@ -56,14 +58,15 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages 10 and 11 are posted by the network callbacks, and the UI work for them
-			// happens here on the handler's thread.
+			// The success and failure messages are posted by the network callbacks, and the UI
+			// work for them happens here on the handler's thread.
 			switch (msg.what) {
-			case 1:
+			case HandlerMsgWhat.MSG_YEAR:
 				mPagerAdapter.notifyDataSetChanged();
-				// Keeps the dialog for message 10 or 11, which may still be on its way.
+				// Keeps the dialog for the success or failure message, which may still be on its
+				// way.
 				return;
-			case 10: // 数据已加载
+			case ConstantFile.HTTP_STATE_SUCC: // 数据已加载
 				// Both success and failure build pages from EventListTable, so a failed fetch
 				// still shows stored events for 2013.
 				setGrid2("2013");
@@ -71,7 +74,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 				mProgressDialog.dismiss();
 				break;
 
-			case 11: // 加载失败
+			case ConstantFile.HTTP_STATE_FAIL: // 加载失败
 				setGrid2("2013");
 				mProgressDialog.cancel();
 				mProgressDialog.dismiss();
@@ -212,9 +215,9 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 			mViewPagerIndicator.addView(tmpImage);
 			mImageViewList.add(tmpImage);
 		}
-		// The adapter refresh is posted as message 1 instead of being called directly, so it runs
+		// The adapter refresh is posted as MSG_YEAR instead of being called directly, so it runs
 		// after the lists are complete.
-		Message msg = mHandler.obtainMessage(1);
+		Message msg = mHandler.obtainMessage(HandlerMsgWhat.MSG_YEAR);
 		mHandler.sendMessage(msg);
 	}
 
@@ -272,7 +275,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 	public void jsonDataSuccess(int jobId, int stats, String res) throws Exception {
 		if (res != null) {
 			new EventListJson(this).readJSONObject(res, true);
-			mHandler.sendEmptyMessage(10);
+			mHandler.sendEmptyMessage(ConstantFile.HTTP_STATE_SUCC);
 			System.gc();
 		}
 
@@ -280,7 +283,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 
 	@Override
 	public void jsonDataFail(int jobId, int stats, Exception ex) {
-		mHandler.sendEmptyMessage(11);
+		mHandler.sendEmptyMessage(ConstantFile.HTTP_STATE_FAIL);
 
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import mob.mosh.music.ConstantFile;
 import mob.mosh.music.MyApplication;
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.News;
@@ -43,13 +44,13 @@ public class MainNewsActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10: // 数据已加载
+			case ConstantFile.HTTP_STATE_SUCC: // 数据已加载
 				mCursor.requery();
 				mAdapter.notifyDataSetChanged();
 				pd.cancel();
 				break;
 
-			case 11: // 加载失败
+			case ConstantFile.HTTP_STATE_FAIL: // 加载失败
 				mCursor.requery();
 				mAdapter.notifyDataSetChanged();
 				pd.cancel();
@@ -134,7 +135,7 @@ public class MainNewsActivity extends Activity implements View.OnClickListener, 
 			JsonParser jsonParser = new JsonParser();
 			List<News> result = jsonParser.parserNews(res);
 			NewsTable.getInstance().write(result);
-			mHandler.sendEmptyMessage(10);
+			mHandler.sendEmptyMessage(ConstantFile.HTTP_STATE_SUCC);
 			System.gc();
 		}
 
@@ -142,7 +143,7 @@ public class MainNewsActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void jsonDataFail(int jobId, int stats, Exception ex) {
-		mHandler.sendEmptyMessage(11);
+		mHandler.sendEmptyMessage(ConstantFile.HTTP_STATE_FAIL);
 		System.gc();
 	}
 

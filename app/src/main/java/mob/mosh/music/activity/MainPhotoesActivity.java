@@ -17,6 +17,7 @@ import java.util.List;
 import me.maxwin.view.WaterfallPhotoInfo;
 import me.maxwin.view.XListView;
 
+import mob.mosh.music.ConstantFile;
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.WaterfallAdapter;
 import mob.mosh.music.net.HttpThread;
@@ -41,20 +42,20 @@ public class MainPhotoesActivity extends Activity implements
 
 	/**
 	 * Created on the thread that builds the activity, so table reads and adapter updates posted
-	 * from the network callbacks run there. Both 10 and 11 reload the whole table and show the
+	 * from the network callbacks run there. Both outcomes reload the whole table and show the
 	 * first batch.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case ConstantFile.HTTP_STATE_SUCC:
 				mPhotoesList.clear();
 				List<String> tmp = PhotoesTable.getInstance().readAllData();
 				mPhotoesList.addAll(tmp);
 				addItemToContainer(++currentPage, 2);
 				mProgressDialog.cancel();
 				break;
-			case 11:
+			case ConstantFile.HTTP_STATE_FAIL:
 				mPhotoesList.clear();
 				List<String> tmp2 = PhotoesTable.getInstance().readAllData();
 				mPhotoesList.addAll(tmp2);
@@ -229,7 +230,7 @@ public class MainPhotoesActivity extends Activity implements
 			// not from this list.
 			PhotoesTable.getInstance().write(parserPhotoes);
 
-			mHandler.sendEmptyMessage(10);
+			mHandler.sendEmptyMessage(ConstantFile.HTTP_STATE_SUCC);
 
 			System.gc();
 		}
@@ -238,7 +239,7 @@ public class MainPhotoesActivity extends Activity implements
 	@Override
 	public void jsonDataFail(int jobId, int stats, Exception ex) {
 		// On failure, whatever the table already holds from earlier loads is shown.
-		mHandler.sendEmptyMessage(11);
+		mHandler.sendEmptyMessage(ConstantFile.HTTP_STATE_FAIL);
 		System.gc();
 	}
 }

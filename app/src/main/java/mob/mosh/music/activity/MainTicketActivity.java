@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import mob.mosh.music.ConstantFile.ExtreKeys;
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.ArrayWheelAdapter;
 import mob.mosh.music.activity.adapter.Events;
@@ -372,11 +373,11 @@ public class MainTicketActivity extends BasicActivity implements
 	private void toShare(Class<?> cls, String website, String title,
 			String content, String thumb, int type) {
 		Intent intent = new Intent(this, cls);
-		intent.putExtra("website", website);
-		intent.putExtra("title", title);
-		intent.putExtra("description", content);
-		intent.putExtra("thumb", thumb);
-		intent.putExtra("type", type);
+		intent.putExtra(ExtreKeys.KEY_SHARE_WEBSITE, website);
+		intent.putExtra(ExtreKeys.KEY_SHARE_TITLE, title);
+		intent.putExtra(ExtreKeys.KEY_SHARE_DESCRIPTION, content);
+		intent.putExtra(ExtreKeys.KEY_SHARE_THUMB, thumb);
+		intent.putExtra(ExtreKeys.KEY_SHARE_TYPE, type);
 		startActivity(intent);
 	}
 
@@ -475,11 +476,11 @@ public class MainTicketActivity extends BasicActivity implements
 					break;
 				case 2:
 					toShare(WXEntryActivity.class, website, mEventName,
-							contentStr, mEventThumb, 3);
+							contentStr, mEventThumb, ExtreKeys.KEY_SHARE_TYPE_WX);
 					break;
 				case 3:
 					toShare(WXEntryActivity.class, website, mEventName,
-							contentStr, mEventThumb, 4);
+							contentStr, mEventThumb, ExtreKeys.KEY_SHARE_TYPE_WX_F);
 					break;
 				}
 

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import mob.mosh.music.ConstantFile.CommandId;
+import mob.mosh.music.ConstantFile.HandlerMsgWhat;
 import mob.mosh.music.R;
 import mob.mosh.music.activity.adapter.AppAdapter;
 import mob.mosh.music.activity.adapter.AppInfo;
@@ -38,9 +40,9 @@ public class MoreRecAppActivity extends BasicActivity implements
 	private List<AppInfo> appsList = new ArrayList<AppInfo>();
 
 	/**
-	 * Created with the activity on the main thread. The network callback posts message 2 with the
-	 * fetched apps here, so the list is replaced, the dialog cancelled and the adapter refreshed on
-	 * that thread. Message 3, a failed fetch, only cancels the dialog.
+	 * Created with the activity on the main thread. The network callback posts MSG_RECOMMENDAPP
+	 * with the fetched apps here, so the list is replaced, the dialog cancelled and the adapter
+	 * refreshed on that thread. Message 3, a failed fetch, only cancels the dialog.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -48,7 +50,7 @@ public class MoreRecAppActivity extends BasicActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case HandlerMsgWhat.MSG_RECOMMENDAPP:
 
 				mProgressDialog.cancel();
 				appsList.clear();
@@ -72,12 +74,12 @@ public class MoreRecAppActivity extends BasicActivity implements
 			mProgressDialog = new ProgressDialog(this);
 			mProgressDialog.setMessage(getString(R.string.tip_loading));
 		}
-		// The dialog is cancelled only when message 2 arrives.
+		// The fetch's answer cancels the dialog; without a network, load() does.
 		mProgressDialog.show();
 
 		mBitmapManager = new LoveBitmapManager(this);
 		initComponents();
-		load(UrlList.HTTP_RECOMMENDAPP, 1);
+		load(UrlList.HTTP_RECOMMENDAPP, CommandId.COMMAND_RECOMMENDAPP);
 	}
 
 	private void initComponents() {
@@ -122,13 +124,13 @@ public class MoreRecAppActivity extends BasicActivity implements
 	}
 
 	/**
-	 * taskId comes back as funcid in jsonDataSuccess, where only 1 is handled. Without a network
-	 * the dialog is closed, a toast is shown and no request is made.
+	 * taskId comes back as funcid in jsonDataSuccess, where only COMMAND_RECOMMENDAPP is handled.
+	 * Without a network the dialog is closed, a toast is shown and no request is made.
 	 */
 	private void load(String url, int taskId) {
 		if (NetworkHelper.isNetworkAvailable(this)) {
 			HttpThread http = new HttpThread(this, url, taskId);
-			http.setRequestMethod((byte) 1);
+			http.setRequestMethod(HttpThread.REQUEST_MOTHED_GET);
 			http.setJsonResultListener(this);
 			new Thread(http).start();
 		} else {
@@ -165,7 +167,7 @@ public class MoreRecAppActivity extends BasicActivity implements
 			throws Exception {
 
 		switch (funcid) {
-		case 1:
+		case CommandId.COMMAND_RECOMMENDAPP:
 			List<AppInfo> list = new ArrayList<AppInfo>();
 			AppJson json = new AppJson(this);
 			list = json.readJSONObject(result, true);
@@ -173,7 +175,7 @@ public class MoreRecAppActivity extends BasicActivity implements
 			if (list.size() > 0) {
 
 				Message mgs = mHandler
-						.obtainMessage(2, list);
+						.obtainMessage(HandlerMsgWhat.MSG_RECOMMENDAPP, list);
 				mHandler.sendMessage(mgs);
 			}
 

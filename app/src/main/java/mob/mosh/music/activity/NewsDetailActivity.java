@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import mob.mosh.music.ConstantFile.ExtreKeys;
 import mob.mosh.music.MyApplication;
 import mob.mosh.music.R;
 import mob.mosh.music.view.ShareView;
@@ -173,7 +174,7 @@ public class NewsDetailActivity extends BasicActivity implements
 		public void onItemClick(AdapterView<?> adapterview, View arg1, int pos,
 				long arg3) {
 			// Positions follow initShareMenu: Sina, Tencent Weibo, then two WeChat entries. The
-			// WeChat entries differ only in the type, 3 or 4, handed to WXEntryActivity.
+			// WeChat entries differ only in the share type handed to WXEntryActivity.
 			switch (pos) {
 			case 0:
 				String str_context = getString(R.string.share_news, news_title,
@@ -189,11 +190,11 @@ public class NewsDetailActivity extends BasicActivity implements
 				break;
 			case 2:
 				toShare(WXEntryActivity.class, newsWeb, news_title, getString(R.string.share_news, news_title,
-						newsWeb), mImage_thumbnail, 3);
+						newsWeb), mImage_thumbnail, ExtreKeys.KEY_SHARE_TYPE_WX);
 				break;
 			case 3:
 				toShare(WXEntryActivity.class, newsWeb, news_title, getString(R.string.share_news, news_title,
-						newsWeb), mImage_thumbnail, 4);
+						newsWeb), mImage_thumbnail, ExtreKeys.KEY_SHARE_TYPE_WX_F);
 				break;
 			}
 
@@ -208,11 +209,11 @@ public class NewsDetailActivity extends BasicActivity implements
 	private void toShare(Class<?> cls, String website, String title,
 			String content, String thumb, int type) {
 		Intent intent = new Intent(NewsDetailActivity.this, cls);
-		intent.putExtra("website", website);
-		intent.putExtra("title", title);
-		intent.putExtra("description", content);
-		intent.putExtra("thumb", thumb);
-		intent.putExtra("type", type);
+		intent.putExtra(ExtreKeys.KEY_SHARE_WEBSITE, website);
+		intent.putExtra(ExtreKeys.KEY_SHARE_TITLE, title);
+		intent.putExtra(ExtreKeys.KEY_SHARE_DESCRIPTION, content);
+		intent.putExtra(ExtreKeys.KEY_SHARE_THUMB, thumb);
+		intent.putExtra(ExtreKeys.KEY_SHARE_TYPE, type);
 		startActivity(intent);
 	}
 
