@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	/**
 	 * 清空缓存并终止Bitmap实例的所有任务操作
 	 * */
-	public final void loveBitmapManagerShown()
+	public final void loveBitmapManagerShutdown()
 	{
 		// The reference is kept, so getBitmapManager still returns this shut-down instance until
 		// loveBitmapManagerReSet runs.

@@ -40,7 +40,7 @@ public class ArtistDetailActivity extends BasicActivity implements
 	private ProgressDialog mProgressDialog;
 	private String mEventName = "";
 	private String playTime = "";
-	private Boolean flag = true;
+	private boolean introCollapsed = true;
 	private Plays plays;
 
 	@Override
@@ -69,7 +69,7 @@ public class ArtistDetailActivity extends BasicActivity implements
 		mArtistDes2
 				.setMovementMethod(ScrollingMovementMethod.getInstance());
 		// The header shows an empty string when plays is null or its times do not parse.
-		mTitle.setText(getPalyStageAndTime(plays));
+		mTitle.setText(getPlayStageAndTime(plays));
 		initShareMenu();
 		String imageUrl = artists.getUrl_original();
 		MyApplication.getBitmapManager().loveLoadImageNoCompressAsTasks(
@@ -82,7 +82,7 @@ public class ArtistDetailActivity extends BasicActivity implements
 	 * dropped, so a play that ends after midnight shows only the clock time. Nothing is appended
 	 * until both parses succeed, so any failure returns "" rather than a partial string.
 	 */
-	private String getPalyStageAndTime(Plays plays){
+	private String getPlayStageAndTime(Plays plays){
 		StringBuffer sb = new StringBuffer();
 		SimpleDateFormat ymdhmSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat mdSDF = new SimpleDateFormat("MM月dd日");
@@ -230,14 +230,13 @@ public class ArtistDetailActivity extends BasicActivity implements
 			if(message!=null){
 				mArtistDes2.setText(message);
 			}
-			// flag true means collapsed. Each tap swaps the label and the visibility of the detail
-			// view.
-			if (flag) {
-				flag = false;
+			// Each tap swaps the label and the visibility of the detail view.
+			if (introCollapsed) {
+				introCollapsed = false;
 				mArtistDes.setText(R.string.artists_intro_0);
 				mArtistDes2.setVisibility(View.VISIBLE);
 			} else {
-				flag = true;
+				introCollapsed = true;
 				mArtistDes.setText(R.string.artists_intro);
 				mArtistDes2.setVisibility(View.GONE);
 			}

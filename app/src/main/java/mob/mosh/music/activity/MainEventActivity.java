@@ -69,13 +69,13 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 			case ConstantFile.HTTP_STATE_SUCC: // 数据已加载
 				// Both success and failure build pages from EventListTable, so a failed fetch
 				// still shows stored events for 2013.
-				setGrid2("2013");
+				setupPages("2013");
 				mProgressDialog.cancel();
 				mProgressDialog.dismiss();
 				break;
 
 			case ConstantFile.HTTP_STATE_FAIL: // 加载失败
-				setGrid2("2013");
+				setupPages("2013");
 				mProgressDialog.cancel();
 				mProgressDialog.dismiss();
 				break;
@@ -130,7 +130,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 	}
 
 	private void getDataFromTable() {
-		setGrid2("2013");
+		setupPages("2013");
 		mPagerAdapter = new PagerViewerAdapter(this, mViewList, mImageViewList);
 		mViewPager.setAdapter(mPagerAdapter);
 	}
@@ -159,7 +159,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 	 * 
 	 * @param timeStr
 	 */
-	private void setGrid2(String timeStr) {
+	private void setupPages(String timeStr) {
 		// All four collections are cleared and refilled in the same order, so index i in each
 		// refers to the same event.
 		mViewList.clear();
@@ -196,7 +196,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// v.getId() is the index set above. setGrid2 rebuilds mInfoList and the pages
+					// v.getId() is the index set above. setupPages rebuilds mInfoList and the pages
 					// together, so the two stay in step.
 					Events mCurrentEvent = mInfoList.get(v.getId());
 					Intent intent = new Intent(MainEventActivity.this, ShowActivity.class);
@@ -266,7 +266,7 @@ public class MainEventActivity extends BasicActivity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			mButtonYear.setText(list.get(position));
-			setGrid2(list.get(position));
+			setupPages(list.get(position));
 			popManager.dismiss();
 		}
 	};

@@ -123,8 +123,8 @@ public class MainTicketActivity extends BasicActivity implements
 		for (int i = 0; i < events.size(); i++) {
 			Events item = events.get(i);
 			try {
-				JSONArray ays = new JSONArray(item.getTickets());
-				if (ays.length() > 0) {
+				JSONArray ticketArray = new JSONArray(item.getTickets());
+				if (ticketArray.length() > 0) {
 					HashMap<String, Object> hmap = new HashMap<String, Object>();
 					hmap.put("event_id", item.getEvent_id());
 					hmap.put("e_eid", item.getE_eid());
@@ -238,10 +238,10 @@ public class MainTicketActivity extends BasicActivity implements
 			JSONArray tks = new JSONArray(String.valueOf(tickets.get("tickets")));
 			for (int j = 0; j < tks.length(); j++) {
 				HashMap<String, Object> hmap = new HashMap<String, Object>();
-				JSONObject arr = tks.optJSONObject(j);
-				hmap.put("ticket_id", arr.getString("ticket_id"));
-				hmap.put("ticket_name", arr.getString("ticket_name"));
-				hmap.put("price", arr.getString("price"));
+				JSONObject ticketObject = tks.optJSONObject(j);
+				hmap.put("ticket_id", ticketObject.getString("ticket_id"));
+				hmap.put("ticket_name", ticketObject.getString("ticket_name"));
+				hmap.put("price", ticketObject.getString("price"));
 				hmap.put("count", getString(R.string.ticket_count));
 				listItem.add(hmap);
 			}
@@ -273,29 +273,29 @@ public class MainTicketActivity extends BasicActivity implements
 						+ tel.getText();
 
 				// get listview item: every row of the adapter, also those scrolled out of view
-				JSONArray jsonObj = new JSONArray();
+				JSONArray ticketsArray = new JSONArray();
 				for (int i = 0; i < mListView.getCount(); i++) {
-					Map<?, ?> ll = (Map<?, ?>) mListView.getItemAtPosition(i);
-					JSONObject jsonA = new JSONObject();
-					String ticket_id = (String) ll.get("ticket_id");
-					String ticketSting = (String) ll.get("count");
-					if (isNumber(ticketSting)) {
+					Map<?, ?> row = (Map<?, ?>) mListView.getItemAtPosition(i);
+					JSONObject ticketObject = new JSONObject();
+					String ticket_id = (String) row.get("ticket_id");
+					String countString = (String) row.get("count");
+					if (isNumber(countString)) {
 						try {
-							jsonA.put("ticket_id", ticket_id);
-							jsonA.put("t_count", getNum(ticketSting));
-							jsonObj.put(jsonA);
+							ticketObject.put("ticket_id", ticket_id);
+							ticketObject.put("t_count", getNum(countString));
+							ticketsArray.put(ticketObject);
 							postString = postString
 									+ "&type"
 									+ ticket_id
 									+ "="
-									+ getNum(ticketSting);
+									+ getNum(countString);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				}
 
-				if (jsonObj.length() < 1) {
+				if (ticketsArray.length() < 1) {
 					showToast("你还没有选择购买种类和数量");
 					return;
 				}

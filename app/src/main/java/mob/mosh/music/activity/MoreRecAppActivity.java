@@ -130,7 +130,7 @@ public class MoreRecAppActivity extends BasicActivity implements
 	private void load(String url, int taskId) {
 		if (NetworkHelper.isNetworkAvailable(this)) {
 			HttpThread http = new HttpThread(this, url, taskId);
-			http.setRequestMethod(HttpThread.REQUEST_MOTHED_GET);
+			http.setRequestMethod(HttpThread.REQUEST_METHOD_GET);
 			http.setJsonResultListener(this);
 			new Thread(http).start();
 		} else {

@@ -54,19 +54,19 @@ public class ScheduleActivity extends BasicActivity implements
 
 	private SimpleDateFormat timeFormat;
 	/**
-	 * listpoision holds header row positions as decimal strings, checked by onTouch. islalalal is
-	 * true while no button is slid out. Both are static, so they outlive this activity; onCreate
-	 * sets islalalal back to true, since a new screen has no button slid out.
+	 * titlePositions holds header row positions as decimal strings, checked by onTouch. Both are
+	 * static, so they outlive this activity; onCreate sets noButtonSlidOut back to true, since a
+	 * new screen has no button slid out.
 	 */
-	public static List<String> listpoision = new ArrayList<String>();
-	public static boolean	islalalal = true;
+	public static List<String> titlePositions = new ArrayList<String>();
+	public static boolean	noButtonSlidOut = true;
 	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule);
-		islalalal = true;
+		noButtonSlidOut = true;
 		timeFormat = new SimpleDateFormat("yyyy-MM-dd");
 		getActivityHelper().setActionBarTitle(R.string.title_schedule);
 		getActivityHelper().setupActionLeftButton(R.string.button_title_back,
@@ -90,7 +90,7 @@ public class ScheduleActivity extends BasicActivity implements
 		setupData(events_plays, events_artists);
 	}
 
-	private final void setupData(String s1, String s2) {
+	private final void setupData(String playsRes, String artistsRes) {
 		JsonParser jsonParser = new JsonParser();
 		List<Plays> playsLst = new ArrayList<Plays>();
 		List<Artists> artisterlst = new ArrayList<Artists>();
@@ -98,11 +98,11 @@ public class ScheduleActivity extends BasicActivity implements
 		// A parse failure is only logged. Plays parsed before it still show, for example when only
 		// the artist data fails.
 		try {
-			List<Plays> list = jsonParser.parserPlays(s1);
+			List<Plays> list = jsonParser.parserPlays(playsRes);
 			playsLst.addAll(list);
-			List<Artists> list2 = jsonParser.parserArtists(s2);
+			List<Artists> list2 = jsonParser.parserArtists(artistsRes);
 			artisterlst.addAll(list2);
-			artistsMap.putAll(jsonParser.parserArtistsToMap(s2));
+			artistsMap.putAll(jsonParser.parserArtistsToMap(artistsRes));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,8 +146,8 @@ public class ScheduleActivity extends BasicActivity implements
 			int position = ((ListView) v).getFirstVisiblePosition();
 
 			istitle = false;
-			for (int i = 0; i < listpoision.size(); i++) {
-				if (Integer.parseInt(listpoision.get(i)) == position2) {
+			for (int i = 0; i < titlePositions.size(); i++) {
+				if (Integer.parseInt(titlePositions.get(i)) == position2) {
 					 istitle=true;
 					 break;
 				}
@@ -156,21 +156,21 @@ public class ScheduleActivity extends BasicActivity implements
 			// horizontally, and the row is not a header.
 			if (position1 == position2 && position1 != ListView.INVALID_POSITION
 					&& Math.abs(x-upx) > 20 && !istitle) {
-              if (islalalal) {
+              if (noButtonSlidOut) {
             	    // getChildAt takes an index among visible rows, so the first visible position
             	    // is subtracted: row 12 with 10 first visible is child 2.
             	    view = ((ListView) v).getChildAt(position1 - position);
          			button = (Button) view.findViewById(R.id.item_schedule_subscribe);
          			slideview(0.0f,-buttonWidth);
          			mListView.invalidate();
-         			islalalal = false;
+         			noButtonSlidOut = false;
 				}
               else {
             	  // The closing swipe slides back the button saved by the opening swipe, whichever
             	  // row it lands on.
             	  slideview(0.0f,buttonWidth);
         	      mListView.invalidate();
-      			  islalalal = true;
+      			  noButtonSlidOut = true;
 			}
               // Consuming the up event keeps the swipe from also acting as an item click.
               return true;
@@ -185,12 +185,12 @@ public class ScheduleActivity extends BasicActivity implements
 		SimpleDateFormat mmddFormat = new SimpleDateFormat("MM月dd日");
 		// A HashSet gives headers in hash order, not by date or stage name. Plays keep their
 		// original order inside each group.
-		HashSet<String> niemals = new HashSet<String>();
+		HashSet<String> titles = new HashSet<String>();
 		if (bool_stage == true) {
 			for (int i = 0; i < plays.size(); i++) {
-				niemals.add(plays.get(i).getStage());
+				titles.add(plays.get(i).getStage());
 			}
-			Object[] array = niemals.toArray();
+			Object[] array = titles.toArray();
 			// Fresh lists are made each time. The adapter keeps the old ones until setNewArray is
 			// called.
 			newList = new ArrayList<Object>();
@@ -214,12 +214,12 @@ public class ScheduleActivity extends BasicActivity implements
 					// equal days of different years share a header. A play whose date fails to
 					// parse gets no row.
 					date = timeFormat.parse(plays.get(i).getStarts_at());
-					niemals.add(mmddFormat.format(date));
+					titles.add(mmddFormat.format(date));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 			}
-			Object[] array = niemals.toArray();
+			Object[] array = titles.toArray();
 			newList = new ArrayList<Object>();
 			titleList = new ArrayList<Object>();
 			for (int i = 0; i < array.length; i++) {
@@ -278,8 +278,8 @@ public class ScheduleActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-		if (arg0 == mListView) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
+		if (parent == mListView) {
 			// Header rows are Strings also held in titleList, and every other row is a Plays.
 			// artistsTemp is null if the artist id is missing from the map.
 			if (!titleList.contains(newList.get(pos))) {
@@ -297,12 +297,12 @@ public class ScheduleActivity extends BasicActivity implements
 		}
 	}
 	/**
-	 * Animates the saved button by x - i pixels over 200 ms. A TranslateAnimation only moves
+	 * Animates the saved button by toX - fromX pixels over 200 ms. A TranslateAnimation only moves
 	 * drawing, so onAnimationEnd lays the button out at the shifted place: left 600 with offset
 	 * -144 becomes 456.
 	 */
-	public void slideview(float i,float x) {
-		TranslateAnimation animation = new TranslateAnimation(i, x, 0,
+	public void slideview(float fromX,float toX) {
+		TranslateAnimation animation = new TranslateAnimation(fromX, toX, 0,
 				0);
 		animation.setInterpolator(new OvershootInterpolator()); 
 		animation.setDuration(200);
@@ -320,7 +320,7 @@ public class ScheduleActivity extends BasicActivity implements
 					// Moves the button to where the animation ended
 					@Override
 					public void onAnimationEnd(Animation arg0) {					 
-					int l	= button.getLeft()+(int)(x-i);
+					int l	= button.getLeft()+(int)(toX-fromX);
 					int t	= button.getTop();
 					int w	= button.getWidth();
 					int h	= button.getHeight();

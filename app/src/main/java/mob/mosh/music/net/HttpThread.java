@@ -33,9 +33,9 @@ public class HttpThread implements Runnable {
 	private Exception mHttpException = null;
 	private int mHttpId = 0;
 	
-	public static final byte REQUEST_MOTHED_GET = 0x0001;
-	public static final byte REQUEST_MOTHED_POST = 0x0002;
-	private byte requestMethod = REQUEST_MOTHED_GET;
+	public static final byte REQUEST_METHOD_GET = 0x0001;
+	public static final byte REQUEST_METHOD_POST = 0x0002;
+	private byte requestMethod = REQUEST_METHOD_GET;
 	
 	public static final int RESULT_SUCC = 100;
 	
@@ -79,12 +79,12 @@ public class HttpThread implements Runnable {
 	    	HttpConnectionParams.setSoTimeout(httpParams, (int)50000);
 	    	byte []bytes = null;
 	    	try {
-	    		// Only the two REQUEST_MOTHED constants send a request; any other value leaves
+	    		// Only the two REQUEST_METHOD constants send a request; any other value leaves
 	    		// bytes null.
-	    		if (requestMethod == REQUEST_MOTHED_GET) {
+	    		if (requestMethod == REQUEST_METHOD_GET) {
 	    			bytes = doRequestGet(httpParams);
 	    		}
-	    		else if (requestMethod == REQUEST_MOTHED_POST) {
+	    		else if (requestMethod == REQUEST_METHOD_POST) {
 	    			bytes = doRequestPOST(httpParams);
 	    		}
 			} catch (Exception e) {

@@ -29,7 +29,7 @@ public abstract class AbstractTable implements DatabaseTable {
 				.query(getTableName(), getProjection(), null, null, null, null, null);
 	}
 
-	protected void closeCurosr(Cursor cursor) {
+	protected void closeCursor(Cursor cursor) {
 		if (cursor != null) {
 			cursor.close();
 		}

@@ -112,7 +112,7 @@ public class AppTable extends AbstractTable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeCurosr(cursor);
+			closeCursor(cursor);
 			System.gc();
 		}
 		return infoList;

@@ -113,7 +113,7 @@ public class EventListTable extends AbstractTable {
 			}
 		} catch (Exception e) {
 		} finally {
-			closeCurosr(cursor);
+			closeCursor(cursor);
 		}
 		return flag;
 	}
@@ -181,7 +181,7 @@ public class EventListTable extends AbstractTable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeCurosr(cursor);
+			closeCursor(cursor);
 		}
 		return infoList;
 	}
@@ -240,7 +240,7 @@ public class EventListTable extends AbstractTable {
 			event.setArtists(artists);
 			event.setPlays(plays);
 		}
-		closeCurosr(cursor);
+		closeCursor(cursor);
 		return event;
 	}
 	
@@ -323,7 +323,7 @@ public class EventListTable extends AbstractTable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeCurosr(cursor);
+			closeCursor(cursor);
 			System.gc();
 		}
 		return infoList;
@@ -440,7 +440,7 @@ public class EventListTable extends AbstractTable {
 			e.printStackTrace();
 			
 		} finally {
-			closeCurosr(cursor);
+			closeCursor(cursor);
 			System.gc();
 		}
 		return infoList;

@@ -86,7 +86,7 @@ public final class PhotoesTable extends AbstractTable {
 				cursor.moveToNext();
 			}
 		}
-		closeCurosr(cursor);
+		closeCursor(cursor);
 		return list;
 	}
 

@@ -29,28 +29,28 @@ public class PopWindowManager {
 	 * 
 	 * @param context
 	 *            当前应用程序的Context
-	 * @param PopWindowView
+	 * @param popWindowView
 	 *            Popwindow依附的View
 	 * @param adapter
 	 *            Popwindow中ListView的Adapter
 	 */
-	public PopWindowManager(Context context, View PopWindowView,
+	public PopWindowManager(Context context, View popWindowView,
 			ListAdapter adapter) {
-		mView = PopWindowView;
+		mView = popWindowView;
 		// 根据布局得到内部视图到相关变量
-		View ListViewLayout = LayoutInflater.from(context).inflate(
+		View listViewLayout = LayoutInflater.from(context).inflate(
 				R.layout.popwindow_listview, null);
-		mListView = (ListView) ListViewLayout.findViewById(R.id.popwindow_user_select_list);
+		mListView = (ListView) listViewLayout.findViewById(R.id.popwindow_user_select_list);
 
 		mListAdapter = adapter;
 		mListView.setAdapter(mListAdapter);
 		mListView.setFocusableInTouchMode(true);
 		mListView.setFocusable(true);
-		// Read once here, so PopWindowView must already be laid out. Before layout getWidth()
+		// Read once here, so popWindowView must already be laid out. Before layout getWidth()
 		// returns 0 and the popup is created with that width.
-		int wdith = PopWindowView.getWidth();// 获取PopWindowView的宽度
+		int width = popWindowView.getWidth();// 获取popWindowView的宽度
 
-		mPopupWindow = new PopupWindow(ListViewLayout, wdith,
+		mPopupWindow = new PopupWindow(listViewLayout, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The popup needs a background drawable to close on an outside touch or the back key.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());

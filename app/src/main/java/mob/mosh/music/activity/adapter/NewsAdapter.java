@@ -31,7 +31,7 @@ public class NewsAdapter extends CursorAdapter{
 	 * SimpleDateFormat is not thread-safe; this shared instance must only be used from the thread
 	 * that binds rows.
 	 */
-	private SimpleDateFormat  mmGddFormat = new SimpleDateFormat("MM/dd");
+	private SimpleDateFormat  mmddFormat = new SimpleDateFormat("MM/dd");
 	public NewsAdapter(Context context, Cursor c, LoveBitmapManager bmm) {
 		super(context, c);
 		bitmapManager = bmm;
@@ -47,8 +47,8 @@ public class NewsAdapter extends CursorAdapter{
 	 * the default time zone. Null or non-numeric text throws NumberFormatException.
 	 */
 	public String dateFormater(String date) {
-		long lcc_time = Long.valueOf(date);
-		return mmGddFormat.format(new Date(1000L * lcc_time));
+		long seconds = Long.valueOf(date);
+		return mmddFormat.format(new Date(1000L * seconds));
 	}
 	
 	@Override

@@ -42,13 +42,13 @@ public class ScheduleAdapter extends BaseAdapter {
 	private LoveBitmapManager bitmapManager;
 	private Context context;
 	private Map<Integer, Artists> artistsMap;
-	private String Event_name;
+	private String eventName;
 	private String mEId;
 
 	public ScheduleAdapter(Context context, List<Object> mPlaysList,
 			List<Object> titleList, LoveBitmapManager bmm, String name,
 			String eId, Map<Integer, Artists> artistsMap) {
-		this.Event_name = name;
+		this.eventName = name;
 		this.mEId = eId;
 		this.context = context;
 		this.mPlaysList = mPlaysList;
@@ -85,7 +85,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		// contains uses equals, so any entry equal to a title renders as a header showing its
 		// toString().
 		if (titleList.contains(mPlaysList.get(position))) {
-			ScheduleActivity.listpoision.add(position + "");
+			ScheduleActivity.titlePositions.add(position + "");
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.item_schedule_tag, null);
 			TextView tvName = (TextView) view
@@ -134,7 +134,7 @@ public class ScheduleAdapter extends BaseAdapter {
 						intent.putExtra("name", tvName.getText());
 						intent.putExtra("plays", play);
 						intent.putExtra("artists", artistsMap.get(play.getArtist_id()));
-						intent.putExtra("eventname", Event_name);
+						intent.putExtra("eventname", eventName);
 						intent.putExtra("e_eid", mEId);
 						PendingIntent pendingIntent = PendingIntent
 								.getBroadcast(context, (play.getStarts_at() + play.getArtist_id()).hashCode(), intent, 0);

@@ -29,7 +29,7 @@ public class WaterfallAdapter extends BaseAdapter {
 	private LinkedList<WaterfallPhotoInfo> mInfos;
 	private LoveBitmapManager bitmapManager;
 	private XListView mListView;
-	private static int[] heigths = { 80, 100, 120, 140, 160, 180, 200, 220 };
+	private static int[] heights = { 80, 100, 120, 140, 160, 180, 200, 220 };
 	private int picWidth = -1;
 	
 	
@@ -48,10 +48,10 @@ public class WaterfallAdapter extends BaseAdapter {
 	 * Returns one of 80 to 200 in steps of 20, chosen anew on every call; nextInt(7) is already
 	 * 0..6, so abs changes nothing.
 	 */
-	private int getHeigthRomInt() {
+	private int getRandomHeight() {
 		 // 0~6
 		int i = Math.abs(new Random().nextInt(7));
-		return heigths[i];
+		return heights[i];
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class WaterfallAdapter extends BaseAdapter {
 		bitmapManager.loveLoadImageAsTasks(photoInfo.getIsrc(), holder.imageView, picWidth, Bitmap.Config.ARGB_4444);
 		// Height is randomized on every bind, so an item scrolled back into view can come back at
 		// a different height.
-		holder.imageView.setImageHeight(getHeigthRomInt());
+		holder.imageView.setImageHeight(getRandomHeight());
 		return convertView;
 	}
 

@@ -62,8 +62,7 @@ public class EventListJson extends JsonPacket{
 			String e_eid = getString("e_eid", jsonObj);
 			String background_images = getString("background_images", jsonObj);
 			String name = getString("name", jsonObj);
-			// This variable holds the "address" field, and it is stored in the address column.
-			String introduce = getString("address", jsonObj);
+			String address = getString("address", jsonObj);
 			String location_image_url = getString("location_image_url", jsonObj);
 			String guides_url = getString("guides_url", jsonObj);
 			String partners_url = getString("partners_url", jsonObj);
@@ -87,7 +86,7 @@ public class EventListJson extends JsonPacket{
 			info.setName(name);
 			info.setStarts_at(starts_at);
 			info.setEnds_at(ends_at);
-			info.setAddress(introduce);
+			info.setAddress(address);
 			info.setBackground_images(background_images);
 			info.setLocation_image_url(location_image_url);
 			info.setGuides_url(guides_url);
@@ -103,7 +102,7 @@ public class EventListJson extends JsonPacket{
 			values.put("e_eid", e_eid);
 			values.put("poster", background_images);
 			values.put("title", name);
-			values.put("address", introduce);
+			values.put("address", address);
 			values.put("start_at", starts_at);
 			values.put("ends_at", ends_at);
 			values.put("location_img_url", location_image_url);

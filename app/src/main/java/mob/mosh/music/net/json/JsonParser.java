@@ -33,13 +33,13 @@ public class JsonParser {
 			String starts_at = jsonObjectPlays.getString("starts_at");
 			String ends_at = jsonObjectPlays.getString("ends_at");
 			String stage = jsonObjectPlays.getString("stage");
-			Plays plays3 = new Plays();
-			plays3.setArtist_id(artist_id);
-			plays3.setStarts_at(starts_at);
-			plays3.setEnds_at(ends_at);
-			plays3.setStage(stage);
+			Plays play = new Plays();
+			play.setArtist_id(artist_id);
+			play.setStarts_at(starts_at);
+			play.setEnds_at(ends_at);
+			play.setStage(stage);
 			
-			list.add(plays3);
+			list.add(play);
 		}
 		TimeComparator comparatorTime = new TimeComparator();
 		Collections.sort(list, comparatorTime);
@@ -50,16 +50,16 @@ public class JsonParser {
 	 * function:解析JSON中场演出数据为Map(即关系)
 	 * @throws Exception 
 	 */
-	public final Map<Integer, Plays> parserPlaysToMap(String Playsres) throws Exception {
+	public final Map<Integer, Plays> parserPlaysToMap(String playsRes) throws Exception {
 		// Keyed by artist_id, so when an artist has several plays, the last one in the array wins.
 		Map<Integer, Plays> map = new HashMap<Integer, Plays>();
-		JSONArray array = new JSONArray(Playsres);
+		JSONArray array = new JSONArray(playsRes);
 		for(int i=0;i<array.length();i++) {
-			JSONObject mJm = array.getJSONObject(i);
-			int artist_id = mJm.getInt("artist_id");
-			String starts_at = mJm.getString("starts_at");
-			String ends_at = mJm.getString("ends_at");
-			String stage = mJm.getString("stage");
+			JSONObject jsonObjectPlays = array.getJSONObject(i);
+			int artist_id = jsonObjectPlays.getInt("artist_id");
+			String starts_at = jsonObjectPlays.getString("starts_at");
+			String ends_at = jsonObjectPlays.getString("ends_at");
+			String stage = jsonObjectPlays.getString("stage");
 			Plays plays = new Plays();
 			plays.setArtist_id(artist_id);
 			plays.setStarts_at(starts_at);
@@ -74,9 +74,9 @@ public class JsonParser {
 	 * @throws Exception 
 	 * function:解析JSON中艺术家数据为List
 	 */
-	public final List<Artists> parserArtists(String getArtists) throws Exception {
-		List<Artists> ArtistsList = new ArrayList<Artists>();
-		JSONArray array = new JSONArray(getArtists);
+	public final List<Artists> parserArtists(String artistsRes) throws Exception {
+		List<Artists> artistsList = new ArrayList<Artists>();
+		JSONArray array = new JSONArray(artistsRes);
 		for(int i=0;i<array.length();i++) {
 		JSONObject jsonObjectArtists = array.getJSONObject(i);
 		int artist_id = jsonObjectArtists.getInt("artist_id");
@@ -100,13 +100,13 @@ public class JsonParser {
         artists.setDes(description);
         artists.setUrl_thumbnail(pre);
         artists.setUrl_original(images);
-        ArtistsList.add(artists);
+        artistsList.add(artists);
         }
         // String compareTo is case-sensitive, so every capitalised name sorts before every
         // lowercase one.
         NameComparator comparator = new NameComparator();
-        Collections.sort(ArtistsList, comparator);
-        return ArtistsList;
+        Collections.sort(artistsList, comparator);
+        return artistsList;
 	}
 	
 	
@@ -146,10 +146,10 @@ public class JsonParser {
 	 * @throws Exception 
 	 * function:瀑布流专用解析数据JSON中相册图片为list
 	 */
-	public final List<String> parserPhotosForWaterfall(String getPhotos) throws Exception {
+	public final List<String> parserPhotosForWaterfall(String photosRes) throws Exception {
 		// The top-level "相册" array is required. Albums with missing or null "photos" are skipped,
 		// and the result lists thumbnail URLs in album order.
-		JSONObject jsonObject = new JSONObject(getPhotos);
+		JSONObject jsonObject = new JSONObject(photosRes);
 		JSONArray photoArray = jsonObject.getJSONArray("相册");
 		List<String> photoesList = new ArrayList<String>();
 		for(int i=0;i<photoArray.length();i++) {
@@ -185,20 +185,20 @@ public class JsonParser {
 				// 解析新闻
 				if (dataArray.length() > 0 && !dataArray.equals("")) {
 					for (int j = 0; j < dataArray.length(); j++) {
-						JSONObject jsonObjectPlays = dataArray.getJSONObject(j);
-						int news_id = jsonObjectPlays.getInt("news_id");
-						int eventid = jsonObjectPlays.getInt("event_id");
-						String title = jsonObjectPlays.getString("title");
-						String introduce = jsonObjectPlays
+						JSONObject jsonObjectNews = dataArray.getJSONObject(j);
+						int news_id = jsonObjectNews.getInt("news_id");
+						int eventid = jsonObjectNews.getInt("event_id");
+						String title = jsonObjectNews.getString("title");
+						String introduce = jsonObjectNews
 								.getString("introduce");
-						String pub_date = jsonObjectPlays
+						String pub_date = jsonObjectNews
 								.getString("pub_date");
-						String picsmall = jsonObjectPlays
+						String picsmall = jsonObjectNews
 								.getString("newspic").replace("/0/0", "/100/100");
 
-						String picbig = jsonObjectPlays.getString("newspic_l");
-						String state = jsonObjectPlays.getString("state");
-						String news_web = jsonObjectPlays.getString("news_web");
+						String picbig = jsonObjectNews.getString("newspic_l");
+						String state = jsonObjectNews.getString("state");
+						String news_web = jsonObjectNews.getString("news_web");
 						News info = new News();
 						info.news_id = news_id;
 						info.event_id = eventid;
