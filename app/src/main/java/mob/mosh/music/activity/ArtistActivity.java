@@ -39,9 +39,7 @@ public class ArtistActivity extends BasicActivity implements View.OnClickListene
         events = (Events) getIntent().getSerializableExtra("events");
         mListView = (CornerListView) findViewById(R.id.artistListView);
         mListView.setOnItemClickListener(this);
-        String artists = events.getArtists();
-        String plays = events.getPlays();
-        setupData(artists,plays);
+        setupData(events.getArtists(), events.getPlays());
     }
 	
 	@Override
@@ -56,11 +54,10 @@ public class ArtistActivity extends BasicActivity implements View.OnClickListene
 	private void setupData(String artistsRes,String playsRes){
 		JsonParser jsonParser = new JsonParser();
 		try{
-			Map<Integer,Plays> tmpMap = jsonParser.parserPlaysToMap(playsRes);
-			playsMap.putAll(tmpMap);
-			List<Artists> tmp2 = jsonParser.parserArtists(artistsRes);
+			playsMap.putAll(jsonParser.parserPlaysToMap(playsRes));
+			List<Artists> parsed = jsonParser.parserArtists(artistsRes);
 			artists.clear();
-			artists.addAll(tmp2);
+			artists.addAll(parsed);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -102,19 +102,13 @@ public class MainNewsActivity extends Activity implements View.OnClickListener, 
 		// list.
 		mCursor.moveToPosition(position);
 		News item = NewsTable.toItem(mCursor);
-		String title = item.title;
-		String  pub_date = item.pub_date;
-		String introduce = item.introduce;
-		String newspic = item.newspic;
-		String newspic_l = item.newspic_l;
-		String newsWeb = item.newsWeb;
 		Intent intent = new Intent(this, NewsDetailActivity.class);
-		intent.putExtra("title", title);
-		intent.putExtra("pub_date", pub_date);
-		intent.putExtra("introduce", introduce);
-		intent.putExtra("newspic", newspic);
-		intent.putExtra("newspic_l", newspic_l);
-		intent.putExtra("newsWeb", newsWeb);
+		intent.putExtra("title", item.title);
+		intent.putExtra("pub_date", item.pub_date);
+		intent.putExtra("introduce", item.introduce);
+		intent.putExtra("newspic", item.newspic);
+		intent.putExtra("newspic_l", item.newspic_l);
+		intent.putExtra("newsWeb", item.newsWeb);
 		startActivity(intent);
 	}
 

@@ -50,15 +50,13 @@ public class MainPhotoesActivity extends Activity implements
 			switch (msg.what) {
 			case ConstantFile.HTTP_STATE_SUCC:
 				mPhotoesList.clear();
-				List<String> tmp = PhotoesTable.getInstance().readAllData();
-				mPhotoesList.addAll(tmp);
+				mPhotoesList.addAll(PhotoesTable.getInstance().readAllData());
 				addItemToContainer(++currentPage, 2);
 				mProgressDialog.cancel();
 				break;
 			case ConstantFile.HTTP_STATE_FAIL:
 				mPhotoesList.clear();
-				List<String> tmp2 = PhotoesTable.getInstance().readAllData();
-				mPhotoesList.addAll(tmp2);
+				mPhotoesList.addAll(PhotoesTable.getInstance().readAllData());
 				addItemToContainer(++currentPage, 2);
 				mProgressDialog.cancel();
 				break;
@@ -121,8 +119,7 @@ public class MainPhotoesActivity extends Activity implements
 	}
 
 	private void getDataFromTable() {
-		List<String> tmp = PhotoesTable.getInstance().readAllData();
-		mPhotoesList.addAll(tmp);
+		mPhotoesList.addAll(PhotoesTable.getInstance().readAllData());
 		addItemToContainer(++currentPage, 2);
 		mAdapter = new WaterfallAdapter(this, mAdapterView, bitmapManager);
 		mAdapterView.setAdapter(mAdapter);

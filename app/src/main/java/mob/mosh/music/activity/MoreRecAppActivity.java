@@ -168,15 +168,13 @@ public class MoreRecAppActivity extends BasicActivity implements
 
 		switch (funcid) {
 		case CommandId.COMMAND_RECOMMENDAPP:
-			List<AppInfo> list = new ArrayList<AppInfo>();
-			AppJson json = new AppJson(this);
-			list = json.readJSONObject(result, true);
+			List<AppInfo> list = new AppJson(this).readJSONObject(result, true);
 			// An empty parsed list leaves the current entries and the loading dialog as they are.
 			if (list.size() > 0) {
 
-				Message mgs = mHandler
+				Message msg = mHandler
 						.obtainMessage(HandlerMsgWhat.MSG_RECOMMENDAPP, list);
-				mHandler.sendMessage(mgs);
+				mHandler.sendMessage(msg);
 			}
 
 			break;

@@ -76,9 +76,7 @@ public class ScheduleActivity extends BasicActivity implements
 		// The "events" extra must be an Events whose plays and artists are JSON strings.
 		events = (Events) getIntent().getSerializableExtra(
 				"events");
-		
-		String events_plays = events.getPlays();
-		String events_artists = events.getArtists();
+
 
 		mListView = (CornerListView) findViewById(R.id.lvcalender);
 		mListView.setOnItemClickListener(this);
@@ -87,21 +85,19 @@ public class ScheduleActivity extends BasicActivity implements
 		orderDate = (Button) findViewById(R.id.order_date);
 		orderDate.setOnClickListener(this);
 
-		setupData(events_plays, events_artists);
+		setupData(events.getPlays(), events.getArtists());
 	}
 
 	private final void setupData(String playsRes, String artistsRes) {
 		JsonParser jsonParser = new JsonParser();
 		List<Plays> playsLst = new ArrayList<Plays>();
-		List<Artists> artisterlst = new ArrayList<Artists>();
+		List<Artists> artistsLst = new ArrayList<Artists>();
 
 		// A parse failure is only logged. Plays parsed before it still show, for example when only
 		// the artist data fails.
 		try {
-			List<Plays> list = jsonParser.parserPlays(playsRes);
-			playsLst.addAll(list);
-			List<Artists> list2 = jsonParser.parserArtists(artistsRes);
-			artisterlst.addAll(list2);
+			playsLst.addAll(jsonParser.parserPlays(playsRes));
+			artistsLst.addAll(jsonParser.parserArtists(artistsRes));
 			artistsMap.putAll(jsonParser.parserArtistsToMap(artistsRes));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,7 +182,7 @@ public class ScheduleActivity extends BasicActivity implements
 		// A HashSet gives headers in hash order, not by date or stage name. Plays keep their
 		// original order inside each group.
 		HashSet<String> titles = new HashSet<String>();
-		if (bool_stage == true) {
+		if (bool_stage) {
 			for (int i = 0; i < plays.size(); i++) {
 				titles.add(plays.get(i).getStage());
 			}

@@ -75,8 +75,8 @@ public class HttpThread implements Runnable {
 		if (NetworkHelper.isNetworkAvailable(mContext)) {
 			HttpParams httpParams = new BasicHttpParams();
 	    	// Timeouts are in milliseconds: 20 s to connect and 50 s to wait for data.
-	    	HttpConnectionParams.setConnectionTimeout(httpParams, (int)20000);
-	    	HttpConnectionParams.setSoTimeout(httpParams, (int)50000);
+	    	HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
+	    	HttpConnectionParams.setSoTimeout(httpParams, 50000);
 	    	byte []bytes = null;
 	    	try {
 	    		// Only the two REQUEST_METHOD constants send a request; any other value leaves

@@ -139,8 +139,6 @@ public class EventListTable extends AbstractTable {
 							.getColumnIndex(Fields.KEY_TITLE));
 					String address = cursor.getString(cursor
 							.getColumnIndex(Fields.KEY_ADDRESS));
-					cursor.getString(cursor
-							.getColumnIndex(Fields.KEY_DATE));
 					String starts_at = cursor.getString(cursor
 							.getColumnIndex(Fields.KEY_START_TIME));
 					String ends_at = cursor.getString(cursor
@@ -207,8 +205,6 @@ public class EventListTable extends AbstractTable {
 					.getColumnIndex(Fields.KEY_TITLE));
 			String address = cursor.getString(cursor
 					.getColumnIndex(Fields.KEY_ADDRESS));
-			cursor.getString(cursor
-					.getColumnIndex(Fields.KEY_DATE));
 			String starts_at = cursor.getString(cursor
 					.getColumnIndex(Fields.KEY_START_TIME));
 			String ends_at = cursor.getString(cursor
@@ -339,8 +335,7 @@ public class EventListTable extends AbstractTable {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date date=sdf.parse(time);
-			long l=date.getTime();
-			re_time=String.valueOf(l).substring(0, 10);
+			re_time=String.valueOf(date.getTime()).substring(0, 10);
 		} catch (ParseException e) {
 		}
 		return re_time;
@@ -361,8 +356,7 @@ public class EventListTable extends AbstractTable {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date date=sdf.parse(time);
-			long l=date.getTime();
-			re_time=l;
+			re_time=date.getTime();
 		} catch (ParseException e) {
 		}
 		return re_time;
@@ -399,8 +393,6 @@ public class EventListTable extends AbstractTable {
 							.getColumnIndex(Fields.KEY_TITLE));
 					String address = cursor.getString(cursor
 							.getColumnIndex(Fields.KEY_ADDRESS));
-					cursor.getString(cursor
-							.getColumnIndex(Fields.KEY_DATE));
 					String starts_at = cursor.getString(cursor
 							.getColumnIndex(Fields.KEY_START_TIME));
 					String ends_at = cursor.getString(cursor

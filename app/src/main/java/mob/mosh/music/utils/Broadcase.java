@@ -15,7 +15,6 @@ public class Broadcase extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only this action is handled; any other broadcast is ignored.
 		if (intent.getAction().equals("lalalalala")) {
-			intent.getExtras();
 			String name = intent.getExtras().getString("name");
 			String eventName = intent.getExtras().getString("eventname");
 			Plays plays = (Plays) intent.getSerializableExtra("plays");

@@ -32,7 +32,7 @@ public class AppJson extends JsonPacket {
 				feedback = jsonObjectData.getInt("feedback");
 			}
 			if (feedback == 1) {
-				mListInfo = readJsonAppList(new JSONObject(res));
+				mListInfo = readJsonAppList(jsonObjectData);
 				if (bstore) {
 					writeToAppTable();
 				}
@@ -89,7 +89,7 @@ public class AppJson extends JsonPacket {
 			info = new AppInfo();
 			info.setId(appid);
 			info.setIcon(icon);
-			info.setName(name);;
+			info.setName(name);
 			info.setIntro(intro);
 			info.setDownloadUrl(downloadUrl);
 			

@@ -75,11 +75,8 @@ public class EventListJson extends JsonPacket{
 			// Turns a JSON array of image URLs into comma-separated text. For example,
 			// ["a\/b.jpg","c.jpg"] becomes a/b.jpg,c.jpg. Any of these characters inside a URL are
 			// removed as well.
-			String pre = background_images.replace("\\", "");
-			pre = pre.replace("[", "");
-			pre = pre.replace("]", "");
-			pre = pre.replace("\"", "");
-			background_images = pre;
+			background_images = background_images.replace("\\", "").replace("[", "")
+					.replace("]", "").replace("\"", "");
 			info = new Events(); 
 			info.setEvent_id(event_id);
 			info.setE_eid(e_eid);

@@ -41,8 +41,7 @@ public class JsonParser {
 			
 			list.add(play);
 		}
-		TimeComparator comparatorTime = new TimeComparator();
-		Collections.sort(list, comparatorTime);
+		Collections.sort(list, new TimeComparator());
 		return list;
 	}
 	
@@ -93,19 +92,18 @@ public class JsonParser {
     	images = images.replace("\"", "");
     	// Requests the 100x100 thumbnail; for example, .../pic/0/0 becomes .../pic/100/100. Every
     	// "/0/0" in the URL is replaced.
-    	String pre = thumbnail_url.replace("/0/0", "/100/100");
+    	String thumbnail = thumbnail_url.replace("/0/0", "/100/100");
         Artists artists = new Artists();
         artists.setArtist_id(artist_id);
         artists.setArtists_name(artists_name);
         artists.setDes(description);
-        artists.setUrl_thumbnail(pre);
+        artists.setUrl_thumbnail(thumbnail);
         artists.setUrl_original(images);
         artistsList.add(artists);
         }
         // String compareTo is case-sensitive, so every capitalised name sorts before every
         // lowercase one.
-        NameComparator comparator = new NameComparator();
-        Collections.sort(artistsList, comparator);
+        Collections.sort(artistsList, new NameComparator());
         return artistsList;
 	}
 	
@@ -130,13 +128,13 @@ public class JsonParser {
 		images = images.replace("[", "");
 		images = images.replace("]", "");
     	images = images.replace("\"", "");
-    	String pre = thumbnail_url.replace("/0/0", "/100/100");
+    	String thumbnail = thumbnail_url.replace("/0/0", "/100/100");
         Artists artistsNew = new Artists();
         artistsNew.setArtist_id(artist_id);
         artistsNew.setArtists_name(artists_name);
         artistsNew.setDes(description);
         artistsNew.setUrl_original(images);
-        artistsNew.setUrl_thumbnail(pre);
+        artistsNew.setUrl_thumbnail(thumbnail);
         map.put(artist_id, artistsNew);
         }
         return map;
@@ -175,8 +173,7 @@ public class JsonParser {
 		// events. Events with no key in "data" add nothing.
 		JSONObject jsonObject = new JSONObject(news);
 		JSONObject jsonObjectdata = jsonObject.getJSONObject("data");
-		JSONObject jsonObjectEvent = new JSONObject(news);
-		JSONArray event = jsonObjectEvent.getJSONArray("event");
+		JSONArray event = jsonObject.getJSONArray("event");
 		for(int i=0;i<event.length();i++) {
 			JSONObject jsonObjectevent = event.getJSONObject(i);
 			String event_id = jsonObjectevent.getString("event_id");
@@ -216,8 +213,7 @@ public class JsonParser {
 		}
 		
 		// Newest first, by pub_date string order. This is correct only for fixed-width dates.
-		NewsTimeComparator newsTimeComparator = new NewsTimeComparator();
-		Collections.sort(newsList, newsTimeComparator);
+		Collections.sort(newsList, new NewsTimeComparator());
 		return newsList;
 	}
 	
