@@ -137,25 +137,25 @@ public class ScheduleActivity extends BasicActivity implements
 			upx = (int) event.getX();
 			upy = (int) event.getY();
 
-			int position1 = ((ListView) v).pointToPosition(x, y);
-			int position2 = ((ListView) v).pointToPosition(upx, upy);
-			int position = ((ListView) v).getFirstVisiblePosition();
+			int downPosition = ((ListView) v).pointToPosition(x, y);
+			int upPosition = ((ListView) v).pointToPosition(upx, upy);
+			int firstVisible = ((ListView) v).getFirstVisiblePosition();
 
 			istitle = false;
 			for (int i = 0; i < titlePositions.size(); i++) {
-				if (Integer.parseInt(titlePositions.get(i)) == position2) {
+				if (Integer.parseInt(titlePositions.get(i)) == upPosition) {
 					 istitle=true;
 					 break;
 				}
 			}
 			// A swipe counts only if down and up fall on the same row, move more than 20 px
 			// horizontally, and the row is not a header.
-			if (position1 == position2 && position1 != ListView.INVALID_POSITION
+			if (downPosition == upPosition && downPosition != ListView.INVALID_POSITION
 					&& Math.abs(x-upx) > 20 && !istitle) {
               if (noButtonSlidOut) {
             	    // getChildAt takes an index among visible rows, so the first visible position
             	    // is subtracted: row 12 with 10 first visible is child 2.
-            	    view = ((ListView) v).getChildAt(position1 - position);
+            	    view = ((ListView) v).getChildAt(downPosition - firstVisible);
          			button = (Button) view.findViewById(R.id.item_schedule_subscribe);
          			slideview(0.0f,-buttonWidth);
          			mListView.invalidate();
